@@ -199,7 +199,7 @@ public class UserGetLoginService extends DhBaseApiIntentService {
      * then stores everything in ApiDataProvider and preferences and posts UserRetrievedEvent.
      */
     private void serializeResponse(JsonObject jsonResult, int responseCode) {
-        UserLoginApiResponse responseObj = (new DhSerializeProvider<>(mGson)).serialize(jsonResult, UserLoginApiResponse.class);
+        UserLoginApiResponse responseObj = (new DhSerializeProvider<UserLoginApiResponse>(mGson)).serialize(jsonResult, UserLoginApiResponse.class);
 
         // On a first parse failure, fixResponse edits jsonResult in place and the parse is retried
         // once; an exception from fixResponse is only logged.
@@ -211,7 +211,7 @@ public class UserGetLoginService extends DhBaseApiIntentService {
             }
 
             // Try to make another response again
-            responseObj = (new DhSerializeProvider<>(mGson)).serialize(jsonResult, UserLoginApiResponse.class);
+            responseObj = (new DhSerializeProvider<UserLoginApiResponse>(mGson)).serialize(jsonResult, UserLoginApiResponse.class);
 
             if (responseObj == null) {
                 Timber.e("FAIL. Error serializing json.");
