@@ -77,9 +77,10 @@ public class FluNearYouApi {
 
     private static final String AUTH_CODE = "YOUR_AUTH_CODE";
 
-    private static final String URL_FNY = "https://api.v2.tracker.example/";
+    // The settings flu.api.url and flu.vaccine.url point the app at another server.
+    private static final String URL_FNY = System.getProperty("flu.api.url", "https://api.v2.tracker.example/");
     private static final String URL_DEBUG_FNY = "http://dev.tracker.example/";
-    public static final String URL_VACCINE = "http://vaccinefinder.example/finderAPI.php";
+    public static final String URL_VACCINE = System.getProperty("flu.vaccine.url", "http://vaccinefinder.example/finderAPI.php");
 
     /**
      * Base for most builders. The reset, state breakdown and flu activity builders read URL_FNY

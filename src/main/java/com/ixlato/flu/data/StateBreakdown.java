@@ -199,7 +199,9 @@ public class StateBreakdown implements Parcelable {
 
     public String getStateImageUrl() {
 
-        return "https://api.flu-tracker.example/images/states/" + this.stateCode + ".png";
+        // The setting flu.state.image.url points the images at another server.
+        return System.getProperty("flu.state.image.url", "https://api.flu-tracker.example/images/states/")
+                + this.stateCode + ".png";
     }
 
     /**

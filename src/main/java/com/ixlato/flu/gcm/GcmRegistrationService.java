@@ -44,6 +44,9 @@ public class GcmRegistrationService extends IntentService {
             // A blocking call, which is fine here because onHandleIntent runs on the service's
             // worker thread.
             gcmRegistrationId = mGcmUtils.register();
+            if (!TextUtils.isEmpty(gcmRegistrationId)) {
+                FnyGcmUtils.setRegistrationId(getApplicationContext(), gcmRegistrationId);
+            }
         } else {
             gcmRegistrationId = FnyGcmUtils.getRegistrationId(getApplicationContext());
         }

@@ -382,7 +382,7 @@ public class SurveySubmitService extends DhBaseApiIntentService {
             }
         }
 
-        return true;
+        return false;
     }
 
     public Response<String> makeRequest(Context context, JsonObject jsonObj) throws InterruptedException, ExecutionException {

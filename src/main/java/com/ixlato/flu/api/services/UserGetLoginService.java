@@ -260,8 +260,8 @@ public class UserGetLoginService extends DhBaseApiIntentService {
                 Timber.d("User object was null.");
                 postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, 190342));
             } else {
-                // Each addSymptomsToUser call removes one entry from the shared list, so household
-                // members see the list as these two calls leave it.
+                // Each addSymptomsToUser call removes the last entry it matched from the shared list,
+                // so household members see the list as these two calls leave it.
                 mainUser = addSymptomsToUser(currentSymptomsList, mainUser, true, true);
                 mainUser = addSymptomsToUser(weeklySymptomsList, mainUser, true, false);
 
@@ -395,7 +395,7 @@ public class UserGetLoginService extends DhBaseApiIntentService {
         if (symptomsList != null && symptomsList.size() != 0) {
             Timber.d("Symptoms List size before: " + symptomsList.size());
 
-            int positionToRemove = 0;// Can't remove array item while iterating
+            int positionToRemove = -1;// Can't remove array item while iterating
 
             // size is read once, so the list must not shrink inside this loop.
             for (int i = 0, size = symptomsList.size(); i < size; i++) {
@@ -430,8 +430,10 @@ public class UserGetLoginService extends DhBaseApiIntentService {
                 }
             }
 
-            // Do not need to save double entry
-            symptomsList.remove(positionToRemove);
+            // Do not need to save double entry; only a matched entry is removed.
+            if (positionToRemove >= 0) {
+                symptomsList.remove(positionToRemove);
+            }
 
             Timber.d("Symptom List size after: " + symptomsList.size());
         }

@@ -333,8 +333,7 @@ public class UserUpdateUtils implements CalendarDatePickerDialog.OnDateSetListen
      * Needs a selected date; it is null until one is picked or loaded.
      */
     public int getBirthMonth() {
-        int result = mSelectedDateTime.getMonthOfYear();
-        return ++result;
+        return mSelectedDateTime.getMonthOfYear();
     }
 
     public int getBirthYear() {
