@@ -349,9 +349,11 @@ public class ApiServer {
 
     private void setDemographics(Person person, Map<String, Object> p) {
         if (p.get("gender") != null) person.gender = str(p.get("gender"));
-        if (p.get("birthmonth") != null) person.birthMonth = (int) num(p.get("birthmonth"));
-        if (p.get("birthyear") != null) person.birthYear = (int) num(p.get("birthyear"));
-        if (person.birthMonth < 0 || person.birthMonth > 12) throw new ApiError(400, "Birth month must be 1 to 12");
+        int month = p.get("birthmonth") == null ? 0 : (int) num(p.get("birthmonth"));
+        int year = p.get("birthyear") == null ? 0 : (int) num(p.get("birthyear"));
+        if (month > 12) throw new ApiError(400, "Birth month must be 1 to 12");
+        if (month > 0) person.birthMonth = month;
+        if (year > 0) person.birthYear = year;
     }
 
     private String knownZip(String zip) {
