@@ -1,0 +1,80 @@
+package com.ixlato.flu.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
+import com.ixlato.flu.ui.login.ActivityStart;
+import com.ixlato.flu.widget.FloatLabelLayout;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a person does on a screen: open it, type, tap, answer dialogs. */
+public class Screens {
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The start screen, as the splash screen opens it for a new user. */
+    public static ActivityStart start() {
+        return open(ActivityStart.class, new Intent(RuntimeEnvironment.getApplication(), ActivityStart.class));
+    }
+
+    public static <T extends Activity> T open(Intent intent) {
+        @SuppressWarnings("unchecked")
+        Class<T> type;
+        try {
+            type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return open(type, intent);
+    }
+
+    public static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static String nextStartedName(Activity activity) {
+        Intent intent = nextStarted(activity);
+        return intent == null ? null : intent.getComponent().getShortClassName();
+    }
+
+    public static void type(Activity activity, int floatLabelId, String text) {
+        EditText field = ((FloatLabelLayout) activity.findViewById(floatLabelId)).getEditText();
+        field.setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a date in the date dialog that the field opened. */
+    public static void pickDate(FragmentActivity activity, String tag, int year, int month, int day) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        CalendarDatePickerDialog picker = (CalendarDatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        picker.onDayOfMonthSelected(year, month - 1, day);
+        picker.getView().findViewById(com.doomonafireball.betterpickers.R.id.done).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    public static AlertDialog dialog(FragmentActivity activity, String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : (AlertDialog) fragment.getDialog();
+    }
+}
