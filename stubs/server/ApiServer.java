@@ -212,7 +212,9 @@ public class ApiServer {
             case "user/raf": return refer(byToken(token), p);
             case "map/mobile": return fluReports(num(p.get("lat")), num(p.get("lon")));
             case "map/state_info": return stateInfo(str(p.get("stateab")));
-            case "scoopit/articles": return articles();
+            case "scoopit/articles":
+                byToken(token);
+                return articles();
             case "finderAPI.php": return vaccineLocations(p);
             default: throw new ApiError(404, "No such endpoint: " + path);
         }

@@ -185,9 +185,20 @@ public class FragmentNewsPosts  extends BaseFragment implements LoaderManager.Lo
     }
 
     @Subscribe
-    public void onScoopitFailureEvent(ScoopitFailureEvent event) {}
+    public void onScoopitFailureEvent(ScoopitFailureEvent event) {
+        // With nothing stored to show, the spinner stops and the empty state shows instead.
+        if (event != null && isPostsEmpty()) {
+            Utils.setViewVisibility(mLoading, false);
+            setupEmptyState();
+        }
+    }
 
-    private void setupEmptyState() {}
+    /**
+     * The grid shows the empty text whenever its adapter holds no post.
+     */
+    private void setupEmptyState() {
+        mScoopitPostsList.setEmptyView(getView().findViewById(R.id.scoopit_tv_empty));
+    }
 
     private class ScoopitPostAdapter extends DhBaseAdapter<Post> {
 

@@ -179,7 +179,8 @@ public class FragmentSettings extends BaseFragment {
                         }
                     });
                     frag.show(getFragmentManager(), "delete_household_member_dialog");
-                    return false;
+                    // Handled, so the row's click does not also open the member.
+                    return true;
                 }
             });
 
@@ -217,7 +218,7 @@ public class FragmentSettings extends BaseFragment {
             int birthYear = mUserUpdateUtils.getBirthYear();
             // if there is a change, add it to the array for updating
             boolean saveEmail = !TextUtils.equals(mUser.getEmail(), email);
-            boolean saveZip = !TextUtils.equals(mUser.getEmail(), zip);
+            boolean saveZip = !TextUtils.equals(mUser.getZip(), zip);
             boolean saveDemo = !(TextUtils.isEmpty(birthMonth + "") && TextUtils.isEmpty(birthYear + "")
                     && TextUtils.equals(gender, gender));
 

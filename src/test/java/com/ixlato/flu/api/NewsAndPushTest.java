@@ -17,6 +17,7 @@ public class NewsAndPushTest extends AppTest {
 
     @Test
     public void articlesAreStoredThroughTheProvider() throws Exception {
+        TestUsers.signIn(this, "ann@example.com", "10001");
         FetchScoopitService.start(app);
         runServices();
         FetchScoopitService.start(app);
