@@ -467,14 +467,6 @@ public class ApiServer {
         basic.put("place_id", account.zip);
         basic.put("zip", account.zip);
         basic.put("more_members", account.moreMembers);
-        basic.put("current_survey", weeklyReport(account) != null);
-        boolean reportedThisWeek = false;
-        for (Report report : mReports) {
-            reportedThisWeek |= report.person == account && !report.entryDate.isBefore(weekStart(LocalDate.now()));
-        }
-        basic.put("next_survey", reportedThisWeek);
-        Report last = lastReport(account);
-        basic.put("has_symptoms", last != null && last.hasSymptoms());
         info.put("basic", basic);
         if (account.zip != null) info.put("place", place(account.zip));
         List<Object> household = new ArrayList<>();
@@ -503,6 +495,15 @@ public class ApiServer {
         json.put("gender", person.gender);
         if (person.birthYear > 0) json.put("dob", String.format("%02d/%d", person.birthMonth, person.birthYear));
         json.put("active", person.active);
+        json.put("current_survey", weeklyReport(person) != null);
+        boolean reportedThisWeek = false;
+        for (Report report : mReports) {
+            reportedThisWeek |= report.person == person && !report.weekly
+                    && !report.entryDate.isBefore(weekStart(LocalDate.now()));
+        }
+        json.put("next_survey", reportedThisWeek);
+        Report last = lastReport(person);
+        json.put("has_symptoms", last != null && last.hasSymptoms());
         json.put("vaccinations", vaccinations(person));
         return json;
     }

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.ixlato.flu.api.services.UserGetLoginService;
 import com.ixlato.flu.data.ApiDataProvider;
 import com.ixlato.flu.data.User;
+import com.ixlato.flu.notifications.ReportNowAvailableNotification;
 import com.ixlato.flu.notifications.ReportWeeklyAvailableNotification;
 import com.ixlato.flu.utils.PreferenceUtils;
 import com.ixlato.flu.utils.Utils;
@@ -39,7 +40,8 @@ public class FnyGcmReceiver extends GcmBaseReceiver {
 
                 Timber.d("Message " + message + " Type " + type);
 
-                // Only weekly pushes are handled; daily and any other type are ignored.
+                // Weekly pushes offer the weekly report and daily ones the report-now question; any other
+                // type is ignored.
                 if (TextUtils.equals(type, TYPE_WEEKLY)) {
                     User mainUser = ApiDataProvider.getsInstance().getUser(mContext);
                     ArrayList<User> householdMembers = ApiDataProvider.getsInstance().getHouseHoldMembers(mContext);
@@ -55,6 +57,8 @@ public class FnyGcmReceiver extends GcmBaseReceiver {
                     // Posted whether or not a survey is due; message is null if the push carried
                     // none.
                     ReportWeeklyAvailableNotification.notify(context, message);
+                } else if (TextUtils.equals(type, TYPE_DAILY)) {
+                    ReportNowAvailableNotification.notify(context, message);
                 }
             }
         }

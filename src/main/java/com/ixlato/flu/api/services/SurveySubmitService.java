@@ -210,7 +210,8 @@ public class SurveySubmitService extends DhBaseApiIntentService {
                     vaccineStatusCurrent, location);
             // Only the single path posts the popup here; makeRequestMultiVaccine posts its own.
             if (success) {
-                postEventToMainThread(new SurveyShowPopupEvent(true));
+                // As after several people's answers, the week is then submitted for everyone.
+                postEventToMainThread(new SurveyShowPopupEvent(true, true));
             }
         } else if (type == TYPE_RESET_VACCINES) {
         } else if (type == TYPE_RESET_SYMPTOMS) {

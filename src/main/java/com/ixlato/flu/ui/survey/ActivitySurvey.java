@@ -487,15 +487,16 @@ public class ActivitySurvey extends BaseActivity implements PlayServicesUtils.On
 	}
 
 	public void finishSurvey(boolean submitAll) {
+		// Submitted before the household question too, which would otherwise drop it.
+		if(submitAll) {
+			SurveyAllService.startService(getApplicationContext());
+		}
 		// With an empty household and moreMembers null or "Y", the user is asked about the
 		// household instead of finishing. Requires a non-null main user.
 		if (getHouseHold().isEmpty()
 				&& (getMainUser().getMoreMembers() == null || getMainUser().getMoreMembers().equals("Y"))) {
 			showAskHouseholdFragment(false, FragmentSurveyHousehold.TAG);
 		} else {
-			if(submitAll) {
-				SurveyAllService.startService(getApplicationContext());
-			}
 			navigateToShareScreen();
 		}
 	}

@@ -258,7 +258,7 @@ public class FragmentSurveyHouseholdSelect extends BaseFragmentSurvey {
 
             if (addUserToCheckboxes(mainUser)) {
                 String userName = mainUser.getUserName(mActivity.getApplicationContext());
-                FixedCheckbox check = createCheck(userName, false, selectedUsers);
+                FixedCheckbox check = createCheck(userName, selectedUsers.contains(mainUser), selectedUsers);
                 check.setBold(false);
                 // The tag holds the User, and the check listener reads it back to update the
                 // selection set.

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.otto.Subscribe;
 import butterknife.ButterKnife;
 
 import com.ixlato.flu.R;
@@ -18,6 +19,7 @@ import com.ixlato.flu.otto.BusProvider;
 import com.ixlato.flu.otto.api.SurveyFailureEvent;
 import com.ixlato.flu.ui.base.BaseFragmentSurvey;
 import com.ixlato.flu.widget.WidgetVaccinationAnswer;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -267,6 +269,7 @@ public class FragmentSurveyVaccines extends BaseFragmentSurvey {
     }
 
     @Override
+    @Subscribe
     public void onSurveyFailureEvent(SurveyFailureEvent event) {
 
         // Null events are ignored. On failure the progress indicator from submit is hidden again.
