@@ -40,6 +40,8 @@ public abstract class AppTest {
 
     protected Application app;
     protected final List<Object> events = new ArrayList<>();
+    /** The short names of the services run so far, in order. */
+    protected final List<String> ranServices = new ArrayList<>();
 
     private final Object mRecorder = new Object() {
         @Subscribe
@@ -93,6 +95,7 @@ public abstract class AppTest {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            ranServices.add(type.getSimpleName());
             ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
             final Service service = controller.get();
             final Intent work = intent;

@@ -112,10 +112,12 @@ public final class GoogleMap implements Marker.Host {
     }
 
     /**
-     * A tap on a marker: the listener may take it; otherwise the info window opens.
+     * A tap on a marker: the listener may take it; otherwise the camera centres on the marker and
+     * its info window opens.
      */
     public void clickMarker(Marker marker) {
         if (mOnMarkerClickListener == null || !mOnMarkerClickListener.onMarkerClick(marker)) {
+            animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), mCameraPosition.zoom));
             marker.showInfoWindow();
         }
     }
