@@ -1,7 +1,9 @@
 // Stand-in for the app's HTTP API and the vaccine finder API, which can't be had here: one small
 // server on 127.0.0.1 that keeps users, households, reports, referrals and devices in memory and
 // computes every answer from them and from the data files in data/ (zip codes, vaccine locations,
-// news articles, CDC flu levels per state). It uses the JDK alone, so it also runs by itself:
+// news articles, CDC flu levels per state). It also stands in for the parts of Twitter's API that
+// the app uses: the OAuth 1.0a sign-in (request token, authorize page, access token) and posting a
+// status. It uses the JDK alone, so it also runs by itself:
 //     java stubs/server/ApiServer.java 8080 [data folder]
 // Tests and the start command start it in-process with ApiServer.start(0, dataFolder).
 package server;
@@ -47,6 +49,9 @@ public class ApiServer {
     private final List<Account> mAccounts = new ArrayList<>();
     private final List<Report> mReports = new ArrayList<>();
     private final List<Map<String, Object>> mDevices = new ArrayList<>();
+    private final Map<String, String[]> mRequestTokens = new HashMap<>();
+    private final Map<String, String> mAccessTokens = new HashMap<>();
+    private final List<String> mStatuses = new ArrayList<>();
     private int mNextId = 1000;
 
     static class Person {
@@ -118,6 +123,14 @@ public class ApiServer {
         mAccounts.clear();
         mReports.clear();
         mDevices.clear();
+        mRequestTokens.clear();
+        mAccessTokens.clear();
+        mStatuses.clear();
+    }
+
+    /** The statuses posted to the Twitter stand-in. */
+    public synchronized List<String> statuses() {
+        return new ArrayList<>(mStatuses);
     }
 
     /** The reports stored so far, as the API received them plus user, week and kind. */
@@ -154,6 +167,7 @@ public class ApiServer {
             } else {
                 params.putAll(parseForm(body));
             }
+            params.putAll(parseOAuth(exchange.getRequestHeaders().getFirst("Authorization")));
             String token = exchange.getRequestHeaders().getFirst("token");
             if (token == null) token = str(params.get("token"));
             synchronized (this) {
@@ -166,11 +180,24 @@ public class ApiServer {
             code = 400;
             answer = status(400, "Bad request: " + e.getMessage());
         }
-        byte[] bytes = Json.write(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean text = answer instanceof Text;
+        byte[] bytes = (text ? ((Text) answer).body : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (text ? ((Text) answer).type : "application/json")
+                + "; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** An answer that is not JSON. */
+    static class Text {
+        final String type;
+        final String body;
+
+        Text(String type, String body) {
+            this.type = type;
+            this.body = body;
         }
     }
 
@@ -216,6 +243,10 @@ public class ApiServer {
                 byToken(token);
                 return articles();
             case "finderAPI.php": return vaccineLocations(p);
+            case "oauth/request_token": return requestToken(p);
+            case "oauth/authorize": return authorizePage(p);
+            case "oauth/access_token": return accessToken(p);
+            case "1.1/statuses/update.json": return postStatus(p);
             default: throw new ApiError(404, "No such endpoint: " + path);
         }
     }
@@ -768,6 +799,80 @@ public class ApiServer {
             answer.add(location);
         }
         return answer;
+    }
+
+    // ------------------------------------------------------------------ Twitter
+
+    private Object requestToken(Map<String, Object> p) {
+        if (str(p.get("oauth_consumer_key")) == null || str(p.get("oauth_callback")) == null) {
+            throw new ApiError(401, "Missing OAuth consumer key or callback");
+        }
+        String token = UUID.randomUUID().toString();
+        mRequestTokens.put(token, new String[]{UUID.randomUUID().toString(), str(p.get("oauth_callback")), null});
+        return new Text("text/plain", "oauth_token=" + token + "&oauth_token_secret=" + mRequestTokens.get(token)[0]
+                + "&oauth_callback_confirmed=true");
+    }
+
+    /** The page where the person allows the app; its link leads to the callback with a verifier. */
+    private Object authorizePage(Map<String, Object> p) {
+        String token = str(p.get("oauth_token"));
+        String[] request = mRequestTokens.get(token);
+        if (request == null) throw new ApiError(401, "Unknown request token");
+        request[2] = UUID.randomUUID().toString().substring(0, 8);
+        String link = request[1] + "?oauth_token=" + token + "&oauth_verifier=" + request[2];
+        return new Text("text/html", "<html><body><a id=\"allow\" href=\"" + link + "\">Authorize app</a></body></html>");
+    }
+
+    private Object accessToken(Map<String, Object> p) {
+        String[] request = mRequestTokens.remove(str(p.get("oauth_token")));
+        if (request == null || request[2] == null || !request[2].equals(str(p.get("oauth_verifier")))) {
+            throw new ApiError(401, "Invalid request token or verifier");
+        }
+        String token = UUID.randomUUID().toString();
+        mAccessTokens.put(token, "flu_reporter");
+        return new Text("text/plain", "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID()
+                + "&user_id=" + mAccessTokens.size() + "&screen_name=flu_reporter");
+    }
+
+    private Object postStatus(Map<String, Object> p) {
+        String name = mAccessTokens.get(str(p.get("oauth_token")));
+        if (name == null) throw new ApiError(401, "Invalid or expired token");
+        String text = str(p.get("status"));
+        if (text == null) throw new ApiError(403, "Missing status");
+        mStatuses.add(text);
+        String created = java.time.format.DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss Z yyyy", java.util.Locale.US)
+                .format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC));
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", 1);
+        user.put("id_str", "1");
+        user.put("name", name);
+        user.put("screen_name", name);
+        user.put("created_at", created);
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("created_at", created);
+        status.put("id", mStatuses.size());
+        status.put("id_str", String.valueOf(mStatuses.size()));
+        status.put("text", text);
+        status.put("source", "web");
+        status.put("truncated", false);
+        status.put("favorited", false);
+        status.put("retweeted", false);
+        status.put("user", user);
+        return status;
+    }
+
+    /** The oauth_* values of an "Authorization: OAuth k="v", ..." header. */
+    static Map<String, String> parseOAuth(String header) {
+        Map<String, String> map = new HashMap<>();
+        if (header != null && header.startsWith("OAuth ")) {
+            for (String pair : header.substring(6).split(",")) {
+                String[] kv = pair.trim().split("=", 2);
+                if (kv.length == 2) {
+                    map.put(kv[0], URLDecoder.decode(kv[1].replace("\"", ""), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return map;
     }
 
     // ------------------------------------------------------------------ helpers

@@ -57,6 +57,10 @@ public abstract class AppTest {
             System.setProperty("flu.api.url", sServer.getUrl());
             System.setProperty("flu.vaccine.url", sServer.getVaccineUrl());
             System.setProperty("flu.state.image.url", sServer.getUrl() + "images/states/");
+            System.setProperty("twitter4j.restBaseURL", sServer.getUrl() + "1.1/");
+            System.setProperty("twitter4j.oauth.requestTokenURL", sServer.getUrl() + "oauth/request_token");
+            System.setProperty("twitter4j.oauth.authorizationURL", sServer.getUrl() + "oauth/authorize");
+            System.setProperty("twitter4j.oauth.accessTokenURL", sServer.getUrl() + "oauth/access_token");
         }
         sServer.reset();
         clearStatic("com.ixlato.flu.utils.PreferenceUtils", "prefs");
@@ -66,6 +70,9 @@ public abstract class AppTest {
         clearStatic("com.ixlato.flu.otto.BusProvider", "sBus");
         clearStatic("com.ixlato.flu.otto.BusProvider", "sBusThreaded");
         clearStatic("com.ixlato.lib.social.DhSocialUtils", "sInstance");
+        // Receivers of earlier tests' screens (the Facebook session helpers among them) go too.
+        clearStatic("android.support.v4.content.LocalBroadcastManager", "mInstance");
+        clearStatic("com.facebook.Session", "activeSession");
         FluNearYouApp.setsLocation(null);
         app = RuntimeEnvironment.getApplication();
         BusProvider.register(mRecorder);

@@ -1,5 +1,6 @@
 // Stand-in for Google Play Services' GoogleApiClient, a sign-in stand-in: connect() reports the
-// connection on the main looper, and the signed-in account is the device's first Google account.
+// connection on the main looper, also when already connected (the sign-in button calls it again),
+// and the signed-in account is the device's first Google account.
 package com.google.android.gms.common.api;
 
 import android.accounts.Account;
@@ -37,7 +38,7 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        if (mConnected || mConnecting) {
+        if (mConnecting) {
             return;
         }
         mConnecting = true;
