@@ -184,6 +184,7 @@ public class ApiServer {
         byte[] bytes = (text ? ((Text) answer).body : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", (text ? ((Text) answer).type : "application/json")
                 + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Cache-Control", "no-store");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
