@@ -81,6 +81,8 @@ public abstract class AppTest {
     @After
     public void tearDownBus() {
         BusProvider.unregister(mRecorder);
+        // Requests still open must not answer into the next test.
+        com.koushikdutta.ion.Ion.getDefault(app).cancelAll();
     }
 
     private static void clearStatic(String className, String field) throws Exception {

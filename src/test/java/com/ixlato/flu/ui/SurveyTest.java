@@ -232,4 +232,22 @@ public class SurveyTest extends AppTest {
         runServices();
         assertEquals("N", ApiDataProvider.getsInstance().getUser(app).getMoreMembers());
     }
+
+    @Test
+    public void householdPromptYesOpensTheMemberForm() throws Exception {
+        signIn(false, true);
+        final ActivitySurvey survey = openSurvey(new Intent(app, ActivitySurvey.class));
+        Screens.tap(survey, R.id.survey_query_btn_no);
+        runServices();
+        Screens.tap(survey, R.id.fragment_survey_household_button_yes);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return org.robolectric.Shadows.shadowOf(survey).peekNextStartedActivityForResult() != null;
+            }
+        });
+        Intent add = Screens.nextStarted(survey);
+        assertEquals(".ui.login.ActivityAddHousehold", add.getComponent().getShortClassName());
+        assertTrue(add.getBooleanExtra("is_from_survey", false));
+    }
 }
