@@ -73,6 +73,23 @@ public class Screens {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The thank-you screen, once the signed-in person's week is reported and its message loaded. */
+    public static com.ixlato.flu.ui.survey.ActivitySocialShare openThankYou(com.ixlato.flu.AppTest test) throws Exception {
+        com.ixlato.flu.api.TestUsers.signIn(test, "ann@example.com", "10001");
+        com.ixlato.flu.api.services.SurveyAllService.startService(RuntimeEnvironment.getApplication());
+        test.runStarted();
+        com.ixlato.flu.ui.survey.ActivitySocialShare share = open(com.ixlato.flu.ui.survey.ActivitySocialShare.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.ixlato.flu.ui.survey.ActivitySocialShare.class)
+                        .putExtra(com.ixlato.flu.ui.survey.ActivitySocialShare.EXTRA_IS_WEEKLY, true));
+        long end = System.currentTimeMillis() + 10000;
+        while (share.findViewById(com.ixlato.flu.R.id.view_loading).getVisibility() == android.view.View.VISIBLE
+                && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return share;
+    }
+
     public static AlertDialog dialog(FragmentActivity activity, String tag) {
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : (AlertDialog) fragment.getDialog();

@@ -15,8 +15,6 @@ import com.facebook.AccessTokenSource;
 import com.facebook.Session;
 import com.ixlato.flu.AppTest;
 import com.ixlato.flu.R;
-import com.ixlato.flu.api.TestUsers;
-import com.ixlato.flu.api.services.SurveyAllService;
 import com.ixlato.flu.social.SocialUtils;
 import com.ixlato.flu.ui.login.ActivityLogin;
 import com.ixlato.flu.ui.survey.ActivitySocialShare;
@@ -56,18 +54,7 @@ public class SocialTest extends AppTest {
     }
 
     private ActivitySocialShare openThankYou() throws Exception {
-        TestUsers.signIn(this, "ann@example.com", "10001");
-        SurveyAllService.startService(app);
-        runServices();
-        final ActivitySocialShare share = Screens.open(ActivitySocialShare.class,
-                new Intent(app, ActivitySocialShare.class).putExtra(ActivitySocialShare.EXTRA_IS_WEEKLY, true));
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return share.findViewById(R.id.view_loading).getVisibility() != View.VISIBLE;
-            }
-        });
-        return share;
+        return Screens.openThankYou(this);
     }
 
     private CharSequence notificationTitle(int id) {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.ixlato.flu.AppTest;
 import com.ixlato.flu.R;
 import com.ixlato.flu.api.TestUsers;
-import com.ixlato.flu.api.services.SurveyAllService;
 import com.ixlato.flu.api.services.SurveySubmitService;
 import com.ixlato.flu.data.ApiDataProvider;
 import com.ixlato.flu.gcm.FnyGcmReceiver;
@@ -43,17 +42,7 @@ public class ThankYouAndPushTest extends AppTest {
 
     @Test
     public void thankYouShowsTheServersMessageAndExitsToTheFluMap() throws Exception {
-        TestUsers.signIn(this, "ann@example.com", "10001");
-        SurveyAllService.startService(app);
-        runServices();
-        final ActivitySocialShare share = Screens.open(ActivitySocialShare.class,
-                new Intent(app, ActivitySocialShare.class).putExtra(ActivitySocialShare.EXTRA_IS_WEEKLY, true));
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return share.findViewById(R.id.view_loading).getVisibility() != View.VISIBLE;
-            }
-        });
+        ActivitySocialShare share = Screens.openThankYou(this);
         assertEquals("Thanks for reporting!", Screens.text(share, R.id.text_view_header));
         assertEquals("1", Screens.text(share, R.id.text_view_week_reported));
         assertEquals("100%", Screens.text(share, R.id.text_view_rate));
