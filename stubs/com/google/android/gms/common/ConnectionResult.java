@@ -8,7 +8,6 @@ import android.content.IntentSender;
 public final class ConnectionResult {
 
     public static final int SUCCESS = 0;
-    public static final int SIGN_IN_REQUIRED = 4;
 
     private final int mErrorCode;
     private final PendingIntent mResolution;
@@ -16,10 +15,6 @@ public final class ConnectionResult {
     public ConnectionResult(int errorCode, PendingIntent resolution) {
         mErrorCode = errorCode;
         mResolution = resolution;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
     }
 
     public boolean hasResolution() {

@@ -17,8 +17,6 @@ import java.util.List;
 
 public final class GoogleMap implements Marker.Host {
 
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
 
     public interface OnCameraChangeListener {

@@ -57,6 +57,24 @@ public class SocialTest extends AppTest {
         return Screens.openThankYou(this);
     }
 
+    private void waitForStartedService() throws Exception {
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return shadowOf(app).peekNextStartedService() != null;
+            }
+        });
+    }
+
+    private void waitForToast() throws Exception {
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+    }
+
     private CharSequence notificationTitle(int id) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager.getActiveNotifications().length == 0 ? null
@@ -67,12 +85,7 @@ public class SocialTest extends AppTest {
     public void facebookSignInSendsTheGraphUserToTheServer() throws Exception {
         ActivityLogin login = Screens.open(ActivityLogin.getLaunchIntentLogin(Screens.start()));
         openFacebookSession("fbtoken", "public_profile");
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return shadowOf(app).peekNextStartedService() != null;
-            }
-        });
+        waitForStartedService();
         runServices();
 
         assertEquals(".ui.login.ActivityLogin", Screens.nextStartedName(login));
@@ -85,12 +98,7 @@ public class SocialTest extends AppTest {
         FacebookGraph.answerMe = false;
         Screens.open(ActivityLogin.getLaunchIntentLogin(Screens.start()));
         openFacebookSession("fbtoken", "public_profile");
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        waitForToast();
         assertEquals(app.getString(R.string.error_login_facebook), ShadowToast.getTextOfLatestToast());
     }
 
@@ -99,12 +107,7 @@ public class SocialTest extends AppTest {
         shadowOf(AccountManager.get(app)).addAccount(new Account("ann@gmail.com", "com.google"));
         ActivityLogin login = Screens.open(ActivityLogin.getLaunchIntentLogin(Screens.start()));
         Screens.tap(login, R.id.login_btn_clickable_google);
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return shadowOf(app).peekNextStartedService() != null;
-            }
-        });
+        waitForStartedService();
         runServices();
 
         assertEquals(".ui.login.ActivityLogin", Screens.nextStartedName(login));
@@ -115,12 +118,7 @@ public class SocialTest extends AppTest {
     public void googleSignInWithoutAccountShowsTheError() throws Exception {
         ActivityLogin login = Screens.open(ActivityLogin.getLaunchIntentLogin(Screens.start()));
         Screens.tap(login, R.id.login_btn_clickable_google);
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        waitForToast();
         assertEquals(app.getString(R.string.error_login_google), ShadowToast.getTextOfLatestToast());
     }
 

@@ -127,14 +127,19 @@ public class SurveyTest extends AppTest {
         assertTrue(ApiDataProvider.getsInstance().getUser(app).hasCompletedWeeklySurvey());
     }
 
-    @Test
-    public void reportNowPreselectsTheSickAndOffersTheRest() throws Exception {
+    /** The week is reported and the main user has reported a headache since. */
+    private void signInSickThisWeek() throws Exception {
         signIn(true, true);
         com.ixlato.flu.api.services.SurveyAllService.startService(app);
         SurveySubmitService.startSurvey(app, ApiDataProvider.getsInstance().getUser(app),
                 com.ixlato.flu.data.Symptoms.fromJson("{\"headache\":1}"), null, null, null, null, null, false);
         UserGetLoginService.startService(app, "reload");
         runServices();
+    }
+
+    @Test
+    public void reportNowPreselectsTheSickAndOffersTheRest() throws Exception {
+        signInSickThisWeek();
 
         ActivitySurvey survey = openSurvey(ActivitySurvey.getIntentForNotificationNow(app));
         assertTrue(shown(survey) instanceof FragmentSurveySymptoms);
@@ -154,12 +159,7 @@ public class SurveyTest extends AppTest {
     /** From home, the main user who reported symptoms this week is already checked. */
     @Test
     public void reportNowFromHomeChecksTheSickMainUser() throws Exception {
-        signIn(true, true);
-        com.ixlato.flu.api.services.SurveyAllService.startService(app);
-        SurveySubmitService.startSurvey(app, ApiDataProvider.getsInstance().getUser(app),
-                com.ixlato.flu.data.Symptoms.fromJson("{\"headache\":1}"), null, null, null, null, null, false);
-        UserGetLoginService.startService(app, "reload");
-        runServices();
+        signInSickThisWeek();
 
         ActivitySurvey survey = openSurvey(new Intent(app, ActivitySurvey.class));
         assertTrue(shown(survey) instanceof FragmentSurveyHouseholdSelect);

@@ -87,8 +87,6 @@ public class GoogleApiClient {
 
         private final Context mContext;
         private final List<ConnectionCallbacks> mCallbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<>();
-        private final List<Scope> mScopes = new ArrayList<>();
 
         public Builder(Context context) {
             mContext = context;
@@ -100,7 +98,6 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            mFailedListeners.add(listener);
             return this;
         }
 
@@ -109,7 +106,6 @@ public class GoogleApiClient {
         }
 
         public Builder addScope(Scope scope) {
-            mScopes.add(scope);
             return this;
         }
 

@@ -27,10 +27,6 @@ public final class Marker {
         return mOptions.title;
     }
 
-    public String getSnippet() {
-        return mOptions.snippet;
-    }
-
     public BitmapDescriptor getIcon() {
         return mOptions.icon;
     }
