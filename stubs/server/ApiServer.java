@@ -45,6 +45,7 @@ public class ApiServer {
     private final Map<String, String[]> mStates = new HashMap<>();
     private final List<String[]> mVaccineLocations = new ArrayList<>();
     private final List<String[]> mArticles = new ArrayList<>();
+    private final byte[] mStateImage;
 
     private final List<Account> mAccounts = new ArrayList<>();
     private final List<Report> mReports = new ArrayList<>();
@@ -91,6 +92,7 @@ public class ApiServer {
         for (String[] row : readTable(new File(dataDir, "states.tsv"))) mStates.put(row[0], row);
         mVaccineLocations.addAll(readTable(new File(dataDir, "vaccines.tsv")));
         mArticles.addAll(readTable(new File(dataDir, "articles.tsv")));
+        mStateImage = Files.readAllBytes(new File(dataDir, "state.png").toPath());
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
@@ -181,9 +183,8 @@ public class ApiServer {
             answer = status(400, "Bad request: " + e.getMessage());
         }
         boolean text = answer instanceof Text;
-        byte[] bytes = (text ? ((Text) answer).body : Json.write(answer)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (text ? ((Text) answer).type : "application/json")
-                + "; charset=utf-8");
+        byte[] bytes = text ? ((Text) answer).body : Json.write(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", text ? ((Text) answer).type : "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -194,9 +195,13 @@ public class ApiServer {
     /** An answer that is not JSON. */
     static class Text {
         final String type;
-        final String body;
+        final byte[] body;
 
         Text(String type, String body) {
+            this(type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Text(String type, byte[] body) {
             this.type = type;
             this.body = body;
         }
@@ -233,8 +238,6 @@ public class ApiServer {
             case "survey": return survey(byToken(token), p, true);
             case "survey/now": return survey(byToken(token), p, false);
             case "survey/all": return surveyAll(byToken(token));
-            case "survey/reset": return resetReports(byToken(token), true);
-            case "survey/now/reset": return resetReports(byToken(token), false);
             case "user/survey_history": return history(byToken(token));
             case "user/thanks": return thanks(byToken(token));
             case "user/raf": return refer(byToken(token), p);
@@ -248,7 +251,9 @@ public class ApiServer {
             case "oauth/authorize": return authorizePage(p);
             case "oauth/access_token": return accessToken(p);
             case "1.1/statuses/update.json": return postStatus(p);
-            default: throw new ApiError(404, "No such endpoint: " + path);
+            default:
+                if (path.matches("images/states/\\w+\\.png")) return stateImage(path.substring(14, path.length() - 4));
+                throw new ApiError(404, "No such endpoint: " + path);
         }
     }
 
@@ -456,12 +461,6 @@ public class ApiServer {
             }
         }
         return status(200, "Thank you");
-    }
-
-    private Object resetReports(Account account, boolean weekly) {
-        LocalDate week = weekly ? surveyWeek() : weekStart(LocalDate.now());
-        mReports.removeIf(r -> r.account == account && r.weekly == weekly && r.weekOf.equals(week));
-        return status(200, "Reset");
     }
 
     private List<Person> active(Account account) {
@@ -757,6 +756,12 @@ public class ApiServer {
         answer.put("cdc_report", state == null ? "No CDC report for this state." : state[3]);
         answer.put("cdc_level", state == null ? 0 : Integer.parseInt(state[2]));
         return answer;
+    }
+
+    /** The placeholder picture, for each state in the data. */
+    private Object stateImage(String stateCode) {
+        if (!mStates.containsKey(stateCode)) throw new ApiError(404, "No such state: " + stateCode);
+        return new Text("image/png", mStateImage);
     }
 
     private Object articles() {

@@ -19,6 +19,7 @@ import com.ixlato.flu.ui.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +27,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,13 +95,30 @@ public class AppStart extends AppTest {
         for (String text : texts) {
             System.out.println("   " + text);
         }
+        settle(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Drawn twice, so that images fading in on the first draw show whole on the second.
+        root.draw(new Canvas(bitmap));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File file = new File(folder, name + ".png");
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   picture: " + file.getPath());
+    }
+
+    /** Ends the screen's view animations, as time would on a device. */
+    private static void settle(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            group.clearDisappearingChildren();
+            for (int i = 0; i < group.getChildCount(); i++) {
+                settle(group.getChildAt(i));
+            }
+        }
     }
 
     private static void visibleTexts(View view, List<String> texts) {

@@ -64,11 +64,11 @@ public class LaunchTest extends AppTest {
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) tutorial.findViewById(R.id.start_pager_tutorial);
         assertEquals(4, pager.getAdapter().getCount());
         for (int page = 1; page < 4; page++) {
-            Screens.tap(tutorial, R.id.start_iv_arrow_right);
+            Screens.touch(tutorial, R.id.start_iv_arrow_right);
+            assertEquals(page, pager.getCurrentItem());
         }
-        assertEquals(3, pager.getCurrentItem());
-        assertEquals(android.view.View.VISIBLE, tutorial.findViewById(R.id.start_btn_done).getVisibility());
-        Screens.tap(tutorial, R.id.start_btn_done);
+        assertEquals(false, tutorial.isFinishing());
+        Screens.touch(tutorial, R.id.start_btn_done);
         assertEquals(true, tutorial.isFinishing());
     }
 }

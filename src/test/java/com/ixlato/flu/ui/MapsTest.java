@@ -65,19 +65,22 @@ public class MapsTest extends AppTest {
         return ((MapView) activity.findViewById(R.id.map_map)).getMap();
     }
 
-    /** Taps the filter rows of the given vaccine types, as a person choosing them. */
-    private void toggleTypes(ActivityVaccineFinder activity, int... typeIds) {
+    /**
+     * Opens the filter and taps the rows that show a tick other than the wanted type's, and the
+     * wanted type's row where it shows none, as a person choosing that type alone (0: none).
+     */
+    private void chooseOnly(ActivityVaccineFinder activity, int wanted) {
         Screens.tap(activity, R.id.vaccine_finder_btn_filter);
         idle();
         DialogVaccineMapFilter filter = (DialogVaccineMapFilter) activity.getSupportFragmentManager()
                 .findFragmentByTag("DialogVaccineMapFilter");
         ListView types = (ListView) filter.getDialog().findViewById(R.id.map_filter_list);
-        for (int i = 0; i < types.getCount(); i++) {
+        for (int i = 0; i < types.getChildCount(); i++) {
+            android.widget.CheckedTextView row = (android.widget.CheckedTextView) types.getChildAt(i);
             int type = ((com.ixlato.flu.data.VaccineType) types.getAdapter().getItem(i)).getType();
-            for (int wanted : typeIds) {
-                if (type == wanted) {
-                    types.performItemClick(null, i, i);
-                }
+            if (row.isChecked() != (type == wanted)) {
+                types.performItemClick(row, i, i);
+                idle();
             }
         }
         filter.getDialog().findViewById(R.id.map_filter_btn_filter).performClick();
@@ -175,10 +178,10 @@ public class MapsTest extends AppTest {
         assertEquals(10, map.getMarkers().size());
         assertEquals("Chelsea Pharmacy", map.getMarkers().get(0).getTitle());
 
-        toggleTypes(activity, 1, 2, 3, 4, 15, 16, 17);
+        chooseOnly(activity, 0);
         assertEquals(0, map.getMarkers().size());
 
-        toggleTypes(activity, 16);
+        chooseOnly(activity, 16);
         runServices();
         assertEquals(2, map.getMarkers().size());
 

@@ -60,6 +60,24 @@ public class Screens {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Touches the screen at the middle of the view once the screen has settled, as a finger would:
+     * whatever lies on top takes it.
+     */
+    public static void touch(Activity activity, int id) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.view.View view = activity.findViewById(id);
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        view.getGlobalVisibleRect(bounds);
+        float x = bounds.exactCenterX();
+        float y = bounds.exactCenterY();
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
