@@ -1,7 +1,6 @@
 package com.ixlato.flu;
 
 import com.ixlato.flu.api.TestUsers;
-import com.ixlato.flu.api.services.FacebookAuthService;
 import com.ixlato.flu.api.services.SurveyAllService;
 import com.ixlato.flu.data.ApiDataProvider;
 import com.ixlato.flu.ui.Screens;
@@ -34,13 +33,6 @@ public class LaunchTest extends AppTest {
         SurveyAllService.startService(app);
         runServices();
         assertEquals(".ui.ActivityHome", launch());
-    }
-
-    @Test
-    public void incompleteProfileGoesToCompleteIt() throws Exception {
-        FacebookAuthService.start(app, "fb-1", "fb-token");
-        runServices();
-        assertEquals(".ui.login.ActivityLogin", launch());
     }
 
     @Test

@@ -194,10 +194,12 @@ public class FragmentNewsPosts  extends BaseFragment implements LoaderManager.Lo
     }
 
     /**
-     * The grid shows the empty text whenever its adapter holds no post.
+     * Once no fetch is running, the grid shows the empty text whenever its adapter holds no post.
      */
     private void setupEmptyState() {
-        mScoopitPostsList.setEmptyView(getView().findViewById(R.id.scoopit_tv_empty));
+        if (mLoading.getVisibility() != View.VISIBLE) {
+            mScoopitPostsList.setEmptyView(getView().findViewById(R.id.scoopit_tv_empty));
+        }
     }
 
     private class ScoopitPostAdapter extends DhBaseAdapter<Post> {

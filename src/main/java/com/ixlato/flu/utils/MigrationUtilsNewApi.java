@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixlato.flu.api.services.UserGetLoginService;
+import com.ixlato.flu.data.ApiDataProvider;
 
 /**
  * Moves a sign-in kept by an older version (a token but no stored user) to the current API by
@@ -39,7 +40,7 @@ public class MigrationUtilsNewApi {
      * it again.
      */
     public void deleteOldUserData() {
-        if (PreferenceUtils.getUser(mContext) == null) {
+        if (ApiDataProvider.getsInstance().getUser(mContext) == null) {
             PreferenceUtils.setAuthToken(mContext, null);
         }
     }

@@ -25,6 +25,7 @@ public class PlayServicesUtils implements LocationListener {
 
     private final Activity mActivity;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean mConnecting;
     private boolean mConnected;
     private boolean mRequestingUpdates;
 
@@ -45,11 +46,15 @@ public class PlayServicesUtils implements LocationListener {
     }
 
     /**
-     * The fix is posted on the bus after this call returns, so a caller that registers right after
-     * connecting still receives it.
+     * The connection, with the fix, is handed to the listener and posted on the bus after this
+     * call returns, as Play Services delivers it, so a caller that registers right after connecting
+     * still receives it. A connect while one is under way is ignored.
      */
-    public void connect(OnGpsConnected listener, boolean requestUpdates) {
-        mConnected = true;
+    public void connect(final OnGpsConnected listener, boolean requestUpdates) {
+        if (mConnecting) {
+            return;
+        }
+        mConnecting = true;
         LocationManager manager = getLocationManager();
         Location lastKnown = null;
         for (String provider : manager.getProviders(true)) {
@@ -58,7 +63,15 @@ public class PlayServicesUtils implements LocationListener {
                 lastKnown = location;
             }
         }
-        listener.connected(lastKnown);
+        final Location fix = lastKnown;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mConnecting = false;
+                mConnected = true;
+                listener.connected(fix);
+            }
+        });
         if (lastKnown != null) {
             postLocation(lastKnown, false);
         }
@@ -79,6 +92,7 @@ public class PlayServicesUtils implements LocationListener {
             getLocationManager().removeUpdates(this);
             mRequestingUpdates = false;
         }
+        mConnecting = false;
         mConnected = false;
     }
 

@@ -15,6 +15,7 @@ import com.ixlato.flu.utils.PreferenceUtils;
 import com.ixlato.flu.widget.FloatLabelLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -99,12 +100,14 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void incompleteProfileIsCompleted() throws Exception {
+    public void incompleteProfileIsCompletedAfterTheAppIsReopened() throws Exception {
         FacebookAuthService.start(app, "fb-1", "fb-token");
         runServices();
-        ActivityLogin login = Screens.open(ActivityLogin.getLaunchIntentCompleteUser(
-                Screens.start(),
-                ApiDataProvider.getsInstance().getUser(app), true));
+        // Reopened: only what the app stored is left, and the splash screen reloads the account.
+        ApiDataProvider.getsInstance().setUser(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runServices();
+        ActivityLogin login = Screens.open(Screens.nextStarted(splash));
         Screens.type(login, R.id.login_fll_email, "fb@example.com");
         Screens.type(login, R.id.login_fll_location, "60601");
         ((FloatLabelLayout) login.findViewById(R.id.login_fll_dob)).getEditText().performClick();

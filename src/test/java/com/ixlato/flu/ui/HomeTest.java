@@ -237,6 +237,11 @@ public class HomeTest extends AppTest {
     @Test
     public void failedNewsFetchShowsTheEmptyState() throws Exception {
         ActivityNews news = Screens.open(ActivityNews.class, new Intent(app, ActivityNews.class));
+        // Nothing stored loads while the fetch is still to run: the spinner shows, no empty text.
+        Thread.sleep(500);
+        idle();
+        assertEquals(View.VISIBLE, news.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.GONE, news.findViewById(R.id.scoopit_tv_empty).getVisibility());
         runServices();
 
         assertEquals(View.GONE, news.findViewById(R.id.loading).getVisibility());

@@ -91,9 +91,11 @@ public class MapsTest extends AppTest {
     public void fluMapShowsReportsAndTheStateAroundTheFix() throws Exception {
         reportFluIn("11201");
         giveFix();
+        ranServices.clear();
         ActivityFluMap activity = Screens.open(ActivityFluMap.class, new Intent(app, ActivityFluMap.class));
         runServices();
         runServices();
+        assertEquals(java.util.Arrays.asList("FluReportLocationsService", "StateFluActivityService"), ranServices);
 
         GoogleMap map = map(activity);
         assertEquals(new LatLng(LAT, LON), map.getCameraPosition().target);

@@ -195,8 +195,9 @@ public class SocialTest extends AppTest {
 
     @Test
     public void installReferrerIsKept() throws Exception {
-        app.startService(new Intent(app, com.google.android.gms.tagmanager.InstallReferrerService.class)
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=friend"));
+        idle();
         runServices();
         assertEquals("utm_source=friend", app.getSharedPreferences("gtm_install_referrer", Context.MODE_PRIVATE)
                 .getString("referrer", null));

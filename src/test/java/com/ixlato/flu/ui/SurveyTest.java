@@ -82,6 +82,7 @@ public class SurveyTest extends AppTest {
         Screens.tap(survey, R.id.survey_symptoms_btn_next);
         runServices();
         assertTrue(shown(survey) instanceof FragmentSurveyHousehold);
+        assertEquals(View.GONE, survey.findViewById(R.id.loading).getVisibility());
         Screens.tap(survey, R.id.fragment_survey_household_button_not_now);
         assertEquals(".ui.survey.ActivitySocialShare", Screens.nextStartedName(survey));
         runServices();
@@ -124,6 +125,10 @@ public class SurveyTest extends AppTest {
         assertEquals(2, reports.size());
         assertEquals("100.3", reports.get(0).get("fever_f"));
         assertEquals("1", reports.get(1).get("cough"));
+        // The onset sent is the week's start that the page shows, although a Next went before it.
+        String weekStart = com.ixlato.flu.utils.DateUtils.getStartOfWeek(com.ixlato.flu.utils.DateUtils
+                .getPreviousWeek(org.joda.time.DateTime.now())).toString("yyyy-MM-dd");
+        assertTrue(reports.get(0).get("ill_date").toString().startsWith(weekStart));
         assertTrue(ApiDataProvider.getsInstance().getUser(app).hasCompletedWeeklySurvey());
     }
 
@@ -154,6 +159,17 @@ public class SurveyTest extends AppTest {
         Map<String, Object> report = sServer.reports().get(sServer.reports().size() - 1);
         assertEquals(false, report.get("weekly"));
         assertEquals("1", report.get("chills"));
+    }
+
+    /** The notification's report now, with nobody sick yet, asks who is sick as home does. */
+    @Test
+    public void reportNowNotificationWithNobodySickOffersTheHousehold() throws Exception {
+        signIn(true, true);
+        com.ixlato.flu.api.services.SurveyAllService.startService(app);
+        runServices();
+
+        ActivitySurvey survey = openSurvey(ActivitySurvey.getIntentForNotificationNow(app));
+        assertTrue(shown(survey) instanceof FragmentSurveyHouseholdSelect);
     }
 
     /** From home, the main user who reported symptoms this week is already checked. */

@@ -201,14 +201,15 @@ public class ActivitySurvey extends BaseActivity implements PlayServicesUtils.On
 			}
 		} else if (isWeeklySurvey) {
 			showQueryFragment(true);
-		} else if(mIsNowNotificationFlow) {
+		} else if(mIsNowNotificationFlow && !ApiDataProvider.getSickUsers(mMainUser, mHouseHold).isEmpty()) {
 			mUsersToSurvey = ApiDataProvider.getSickUsers(mMainUser, mHouseHold);
-			if(mUsersToSurvey.size() > 0) {
-				showSymptomsFragment(mUsersToSurvey.get(0), true);
-			}
+			showSymptomsFragment(mUsersToSurvey.get(0), true);
 		} else if (mHouseHold != null && !mHouseHold.isEmpty()) {
+			// With nobody sick yet, a now notification goes on as report now from home.
+			mIsNowNotificationFlow = false;
 			showHouseholdFragment(true, false, false, "FragmentSurveyHouseholdSelect");
 		} else {
+			mIsNowNotificationFlow = false;
 			// Added so the list size is 1, which marks a single-user survey in
 			// showSymptomsFragment.
 			mUsersToSurvey.add(mMainUser);
@@ -464,6 +465,7 @@ public class ActivitySurvey extends BaseActivity implements PlayServicesUtils.On
 	@Subscribe
 	public void onShowPopup(SurveyShowPopupEvent event) {
 		if(event != null && event.shouldShow()) {
+			showLoading(false);
 			finishSurvey(event.shouldSubmitAll());
 		}
 	}

@@ -19,7 +19,6 @@ import com.ixlato.flu.otto.BusProvider;
 import com.ixlato.flu.otto.api.SurveyFailureEvent;
 import com.ixlato.flu.ui.base.BaseFragmentSurvey;
 import com.ixlato.flu.widget.WidgetVaccinationAnswer;
-import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 

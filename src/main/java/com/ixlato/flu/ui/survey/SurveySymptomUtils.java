@@ -418,15 +418,14 @@ public class SurveySymptomUtils implements CompoundButton.OnCheckedChangeListene
 		}
 
 		// Visibility is read from the views, so it reflects the last onCheckedChanged. When the
-		// calendar is hidden, any chosen date is replaced by now.
+		// calendar is hidden, now is sent and the shown date is kept.
 		if (mLayoutStartTime.getVisibility() == View.VISIBLE) {
 			if (mDateTimeStart == null)
 				mDateTimeStart = DateTime.now();
 			symptoms.setIllDate(mDateTimeStart);
 		} else {
 			// No start date shown, default to now
-			mDateTimeStart = DateTime.now();
-			symptoms.setIllDate(mDateTimeStart);
+			symptoms.setIllDate(DateTime.now());
 		}
 
 		return symptoms;
