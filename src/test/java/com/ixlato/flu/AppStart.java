@@ -1,12 +1,9 @@
 package com.ixlato.flu;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: the API stand-in on this machine, the device at a fix in New York, and the app
@@ -52,13 +48,7 @@ public class AppStart extends AppTest {
                 runServices();
             }
         }
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.7506);
-        fix.setLongitude(-73.9972);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Screens.giveFix(40.7506, -73.9972);
 
         List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("start.taps", "").split(",")));
         taps.remove("");

@@ -72,9 +72,12 @@ public abstract class AppTest {
         clearStatic("com.ixlato.lib.social.DhSocialUtils", "sInstance");
         // Receivers of earlier tests' screens (the Facebook session helpers among them) go too.
         clearStatic("android.support.v4.content.LocalBroadcastManager", "mInstance");
+        // Facebook's session, the context it keeps and its cached token: every test starts signed out.
         clearStatic("com.facebook.Session", "activeSession");
+        clearStatic("com.facebook.Session", "staticContext");
         FluNearYouApp.setsLocation(null);
         app = RuntimeEnvironment.getApplication();
+        new com.facebook.SharedPreferencesTokenCachingStrategy(app).clear();
         BusProvider.register(mRecorder);
     }
 

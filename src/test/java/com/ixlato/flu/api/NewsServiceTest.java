@@ -12,8 +12,9 @@ import static org.junit.Assert.assertEquals;
 
 public class NewsServiceTest extends AppTest {
 
+    /** A second fetch of the same articles stores each once. */
     @Test
-    public void articlesAreStoredThroughTheProvider() throws Exception {
+    public void refetchedArticlesAreStoredOnce() throws Exception {
         TestUsers.signIn(this, "ann@example.com", "10001");
         FetchScoopitService.start(app);
         runServices();

@@ -169,7 +169,11 @@ public class HomeTest extends AppTest {
         LinearLayout rows = (LinearLayout) home.findViewById(R.id.profile_container_household);
         assertEquals(1, rows.getChildCount());
         rows.getChildAt(0).performClick();
-        assertEquals(".ui.login.ActivityAddHousehold", Screens.nextStartedName(home));
+        com.ixlato.flu.ui.login.ActivityAddHousehold edit = Screens.open(Screens.nextStarted(home));
+        Screens.type(edit, R.id.login_fll_nickname, "Bobby");
+        Screens.tap(edit, R.id.login_btn_submit_text);
+        runServices();
+        assertEquals("Bobby", PreferenceUtils.getHouseHoldMembers(app).get(0).getNickname());
 
         assertTrue(rows.getChildAt(0).performLongClick());
         idle();

@@ -122,15 +122,13 @@ public class SocialTest extends AppTest {
         assertEquals(app.getString(R.string.error_login_google), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void twitterConnectsAndTheSurveyIsShared() throws Exception {
-        final ActivitySocialShare share = openThankYou();
-        View twitter = share.findViewById(R.id.button_twitter);
+    /** Taps the Twitter toggle inside the given view and allows the app on Twitter's page. */
+    private void connectTwitter(Activity host, View twitter) throws Exception {
         ((CompoundButton) twitter.findViewById(R.id.widget_social_media_compound_button)).performClick();
-        Intent authIntent = Screens.nextStarted(share);
+        Intent authIntent = Screens.nextStarted(host);
         assertEquals(TwitterAuthWebViewActivity.class.getName(), authIntent.getComponent().getClassName());
 
-        ActivityController<TwitterAuthWebViewActivity> auth = Robolectric.buildActivity(TwitterAuthWebViewActivity.class, authIntent).setup();
+        final ActivityController<TwitterAuthWebViewActivity> auth = Robolectric.buildActivity(TwitterAuthWebViewActivity.class, authIntent).setup();
         final WebView web = findWebView(auth.get().getWindow().getDecorView());
         waitFor(new Condition() {
             @Override
@@ -148,7 +146,13 @@ public class SocialTest extends AppTest {
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(auth.get()).getResultCode());
-        shadowOf(share).receiveResult(authIntent, Activity.RESULT_OK, null);
+        shadowOf(host).receiveResult(authIntent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void twitterConnectsAndTheSurveyIsShared() throws Exception {
+        final ActivitySocialShare share = openThankYou();
+        connectTwitter(share, share.findViewById(R.id.button_twitter));
 
         Screens.tap(share, R.id.text_view_share);
         waitFor(new Condition() {
@@ -159,6 +163,26 @@ public class SocialTest extends AppTest {
         });
         assertEquals(SocialUtils.getSurveyShareText(app), sServer.statuses().get(0));
         assertEquals(app.getString(R.string.social_posted_twitter), notificationTitle(DhSocialMedia.Notification.ID_POSTED_TWITTER));
+    }
+
+    @Test
+    public void fluMapSharesTheStatesLevelOnTwitter() throws Exception {
+        com.ixlato.flu.api.TestUsers.signIn(this, "ann@example.com", "10001");
+        Screens.giveFix(40.7506, -73.9972);
+        ActivityFluMap map = Screens.open(ActivityFluMap.class, new Intent(app, ActivityFluMap.class));
+        runServices();
+        runServices();
+        connectTwitter(map, map.findViewById(R.id.map_social_btn_twitter));
+
+        Screens.tap(map, R.id.map_social_btn_share);
+        Screens.dialog(map, "SocialEditPostDialog").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return !sServer.statuses().isEmpty();
+            }
+        });
+        assertEquals("Flu activity in New York is Moderate this week.", sServer.statuses().get(0));
     }
 
     @Test
