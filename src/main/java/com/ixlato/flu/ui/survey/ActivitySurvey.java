@@ -204,16 +204,17 @@ public class ActivitySurvey extends BaseActivity implements PlayServicesUtils.On
 		} else if(mIsNowNotificationFlow && !ApiDataProvider.getSickUsers(mMainUser, mHouseHold).isEmpty()) {
 			mUsersToSurvey = ApiDataProvider.getSickUsers(mMainUser, mHouseHold);
 			showSymptomsFragment(mUsersToSurvey.get(0), true);
-		} else if (mHouseHold != null && !mHouseHold.isEmpty()) {
+		} else {
 			// With nobody sick yet, a now notification goes on as report now from home.
 			mIsNowNotificationFlow = false;
-			showHouseholdFragment(true, false, false, "FragmentSurveyHouseholdSelect");
-		} else {
-			mIsNowNotificationFlow = false;
-			// Added so the list size is 1, which marks a single-user survey in
-			// showSymptomsFragment.
-			mUsersToSurvey.add(mMainUser);
-			showSymptomsFragment(mMainUser, true);
+			if (mHouseHold != null && !mHouseHold.isEmpty()) {
+				showHouseholdFragment(true, false, false, "FragmentSurveyHouseholdSelect");
+			} else {
+				// Added so the list size is 1, which marks a single-user survey in
+				// showSymptomsFragment.
+				mUsersToSurvey.add(mMainUser);
+				showSymptomsFragment(mMainUser, true);
+			}
 		}
 	}
 
