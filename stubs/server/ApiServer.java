@@ -177,7 +177,7 @@ public class ApiServer {
             }
         } catch (ApiError e) {
             code = e.code;
-            answer = status(e.code, e.getMessage());
+            answer = e.twitterCode > 0 ? twitterErrors(e) : status(e.code, e.getMessage());
         } catch (RuntimeException e) {
             code = 400;
             answer = status(400, "Bad request: " + e.getMessage());
@@ -209,11 +209,26 @@ public class ApiServer {
 
     static class ApiError extends RuntimeException {
         final int code;
+        /** Twitter's own error code, for the Twitter endpoints; 0 elsewhere. */
+        final int twitterCode;
 
         ApiError(int code, String message) {
+            this(code, message, 0);
+        }
+
+        ApiError(int code, String message, int twitterCode) {
             super(message);
             this.code = code;
+            this.twitterCode = twitterCode;
         }
+    }
+
+    /** An error in the form Twitter's API answers with: {"errors": [{"code": .., "message": ..}]}. */
+    private static Object twitterErrors(ApiError e) {
+        Map<String, Object> error = new LinkedHashMap<>();
+        error.put("code", e.twitterCode);
+        error.put("message", e.getMessage());
+        return Collections.singletonMap("errors", Collections.singletonList(error));
     }
 
     private Object route(String method, String path, Map<String, Object> p, String token) {
@@ -734,6 +749,8 @@ public class ApiServer {
     /** The state's counts over this week and the week before, with its CDC level and report. */
     private Object stateInfo(String stateCode) {
         if (stateCode == null) throw new ApiError(400, "stateab is required");
+        String[] state = mStates.get(stateCode);
+        if (state == null) throw new ApiError(404, "No flu data for state " + stateCode);
         int total = 0, none = 0, symptoms = 0, ili = 0;
         for (Report report : mReports) {
             double[] at = where(report);
@@ -750,11 +767,10 @@ public class ApiServer {
         breakdown.put("ili_symptoms", ili);
         breakdown.put("lepto_symptoms", 0);
         breakdown.put("dengue_symptoms", 0);
-        String[] state = mStates.get(stateCode);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("state_breakdown", breakdown);
-        answer.put("cdc_report", state == null ? "No CDC report for this state." : state[3]);
-        answer.put("cdc_level", state == null ? 0 : Integer.parseInt(state[2]));
+        answer.put("cdc_report", state[3]);
+        answer.put("cdc_level", Integer.parseInt(state[2]));
         return answer;
     }
 
@@ -842,9 +858,9 @@ public class ApiServer {
 
     private Object postStatus(Map<String, Object> p) {
         String name = mAccessTokens.get(str(p.get("oauth_token")));
-        if (name == null) throw new ApiError(401, "Invalid or expired token");
+        if (name == null) throw new ApiError(401, "Invalid or expired token", 89);
         String text = str(p.get("status"));
-        if (text == null) throw new ApiError(403, "Missing status");
+        if (text == null) throw new ApiError(403, "Missing required parameter: status", 170);
         mStatuses.add(text);
         String created = java.time.format.DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss Z yyyy", java.util.Locale.US)
                 .format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC));

@@ -32,12 +32,12 @@ public class UserRequester extends BaseRequester {
                 .load(Method.POST.getValue(), url)
                 .setJsonObjectBody(jsonBody)
                 .asString()
-                .setCallback(new FutureCallback<String>() {
+                .withResponse()
+                .setCallback(new FutureCallback<Response<String>>() {
                     @Override
-                    public void onCompleted(Exception e, String result) {
-                        // Only a failed request sets e. The response status and body are not read,
-                        // so any completed response reports true.
-                        if (e == null) {
+                    public void onCompleted(Exception e, Response<String> result) {
+                        // Only a success status reports true; another status gives onError(null).
+                        if (e == null && isSuccess(result)) {
                             listener.onSuccess(true);
                         } else {
                             listener.onError(e);
@@ -88,6 +88,8 @@ public class UserRequester extends BaseRequester {
                                 message.setWeeksSinceLastReport(
                                         jsonStats.get("weeks_since_last_report").getAsInt());
                                 listener.onSuccess(message);
+                            } else {
+                                listener.onError(null);
                             }
 
                         } else {

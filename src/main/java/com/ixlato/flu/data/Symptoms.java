@@ -97,13 +97,14 @@ public class Symptoms implements Parcelable {
     }
 
     /**
-     * This never returns null. An empty or unparseable stored string yields the current time
-     * instead of an error, so callers cannot tell a missing date from a real one.
+     * This never returns null. The text is read in the form setIllDate writes. An empty or
+     * unparseable stored string yields the current time instead of an error, so callers cannot
+     * tell a missing date from a real one.
      */
     public DateTime getIllDate() {
         if ( !TextUtils.isEmpty(illDate) ) {
             try {
-                return DateTime.parse(illDate);
+                return DateTime.parse(illDate, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"));
             } catch ( Exception e ) {
                 Timber.d(e, "Error parsing to DateTime " + illDate + " Default to now");
             }

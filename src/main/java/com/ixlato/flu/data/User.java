@@ -479,18 +479,16 @@ public class User implements Parcelable {
     }
 
     /**
-     * Household members hash on userHouseholdId and nickname, others on userId and token. An empty
-     * id hashes as 0, the same as null.
+     * Household members hash on userHouseholdId, others on userId, the fields equals compares. An
+     * empty id hashes as 0, the same as null.
      */
     @Override
     public int hashCode() {
         int result;
         if (TextUtils.equals(type, TYPE_HOUSEHOLD)) {
             result = TextUtils.isEmpty(userHouseholdId) ? 0 : userHouseholdId.hashCode();
-            result = 31 * result + (nickname != null ? nickname.hashCode() : 0);
         } else {
             result = TextUtils.isEmpty(userId) ? 0 : userId.hashCode();
-            result = 31 * result + (token != null ? token.hashCode() : 0);
         }
         return result;
     }
@@ -702,7 +700,7 @@ public class User implements Parcelable {
     /**
      * Parses dob as "MM/YYYY" into day 1 of that month at 01:01 in the default time zone, e.g.
      * "03/Y" gives month 3, day 1 of year Y. Returns null on an empty dob, fewer than two parts,
-     * an empty part or non-numeric text.
+     * an empty part, non-numeric text or a month of 0 or below.
      */
     public DateTime getDobDateTime() {
         DateTime dobDate = null;
@@ -718,13 +716,13 @@ public class User implements Parcelable {
             if (!TextUtils.isEmpty(month) && !TextUtils.isEmpty(year)) {
                 try {
                     int monthInt = Integer.parseInt(month);
-                    // Months of 13 or more are clamped to 12; 0 or below is passed on unchanged.
+                    // Months of 13 or more are clamped to 12; 0 or below is rejected by the date.
                     if (monthInt >= 13) {
                         monthInt = 12;
                     }
                     int yearInt = Integer.parseInt(year);
                     dobDate = new DateTime(yearInt, monthInt, 1, 1, 1);
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     Timber.e(e, "Error formatting one of Month (%s) or Year (%s)", month, year);
                 }
             }

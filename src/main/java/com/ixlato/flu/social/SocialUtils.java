@@ -15,7 +15,9 @@ import com.ixlato.flu.otto.TwitterPostEvent;
 import com.ixlato.flu.utils.PreferenceUtils;
 import com.ixlato.lib.social.DhSocialMedia;
 import com.ixlato.lib.social.DhSocialUtils;
+import com.ixlato.lib.social.SocialMediaOtto;
 import com.ixlato.lib.social.TweetTask;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 
@@ -103,5 +105,12 @@ public class SocialUtils extends DhSocialUtils {
                 BusProvider.post(new TwitterPostEvent(true, result));
             }
         }.execute(text);
+    }
+
+    /** Otto finds subscribers on the registered class alone, so the library's handler is named here. */
+    @Override
+    @Subscribe
+    public void onTwitterAuthException(SocialMediaOtto.TwitterAuthExceptionEvent event) {
+        super.onTwitterAuthException(event);
     }
 }

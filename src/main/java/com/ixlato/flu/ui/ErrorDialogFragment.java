@@ -33,7 +33,11 @@ public class ErrorDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Returns whatever dialog was set.
+        // Returns whatever dialog was set. A fragment recreated by the system holds none, so it
+        // shows nothing.
+        if (mDialog == null) {
+            setShowsDialog(false);
+        }
         return mDialog;
     }
 }

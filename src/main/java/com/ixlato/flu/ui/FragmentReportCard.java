@@ -91,8 +91,11 @@ public class FragmentReportCard extends BaseFragment implements PlayServicesUtil
         bindReportDataToView(mReportData);
         UserSurveyHistoryService.startService(mActivity.getApplicationContext());
 		// Location fallback order: the stored most recent location if valid, then the user's place
-		// coordinates, then geocoding of the place's zip or name.
-		if (!mLocationSet) {
+		// coordinates, then geocoding of the place's zip or name. Recreated views show the
+		// breakdown already loaded.
+		if (mStateBreakDown != null) {
+			setupStateBreakdown(mStateBreakDown);
+		} else if (!mLocationSet) {
             LatLng latLng = PreferenceUtils.getMostRecentLocation(mActivity.getApplicationContext());
             Timber.d("Last location " + latLng);
             if (latLng != null) {

@@ -219,8 +219,8 @@ public class FragmentSettings extends BaseFragment {
             // if there is a change, add it to the array for updating
             boolean saveEmail = !TextUtils.equals(mUser.getEmail(), email);
             boolean saveZip = !TextUtils.equals(mUser.getZip(), zip);
-            boolean saveDemo = !(TextUtils.isEmpty(birthMonth + "") && TextUtils.isEmpty(birthYear + "")
-                    && TextUtils.equals(gender, gender));
+            boolean saveDemo = !(mUser.getDobDateTime() != null && birthMonth == mUser.getDobDateTime().getMonthOfYear()
+                    && birthYear == mUser.getDobDateTime().getYear() && TextUtils.equals(mUser.getGender(), gender));
 
             // Counts the changed groups, so updateTypes is sized exactly.
             int typeIndex = 0;
@@ -270,7 +270,7 @@ public class FragmentSettings extends BaseFragment {
             // Household failure codes keep mUpdateMainUser; main-user codes clear it so no "saved"
             // toast follows. The spinner is hidden for any failure.
             if (event.getUpdateType() == 41125) {
-                showToastMessage(R.string.household_update_api_remove_failure);
+                showToastMessage(R.string.household_update_api_reactivate_failure);
             } else if (event.getUpdateType() == 41124) {
                 showToastMessage(R.string.household_update_api_remove_failure);
             } else if (event.getUpdateType() == 41126) {

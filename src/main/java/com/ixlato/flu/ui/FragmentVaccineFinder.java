@@ -245,7 +245,7 @@ public class FragmentVaccineFinder extends BaseMapFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = null;
 						String phoneNum = "tel:" + location.getPhone();
-						if (phoneNum != null) {
+						if (!TextUtils.isEmpty(location.getPhone())) {
 							intent = new Intent(Intent.ACTION_DIAL,
 									Uri.parse(phoneNum));
 						}
@@ -287,6 +287,9 @@ public class FragmentVaccineFinder extends BaseMapFragment {
 				if (mMap != null) {
 					mMap.clear();
 				}
+				if (mMapVaccines != null) {
+					mMapVaccines.clear();
+				}
 				addReportsToMap(event.getLocations());
 				displayLoadingLayout(0, false);
 			} else {
@@ -327,8 +330,8 @@ public class FragmentVaccineFinder extends BaseMapFragment {
 	@Override
 	public void zoomInSearchLocation(LatLng latLng) {
 		animateMap(latLng, true);
-		makeRequestVaccines(latLng);
 		displayLoadingLayout(0, false);
+		makeRequestVaccines(latLng);
 	}
 
 	private void makeRequestVaccines(LatLng latLng) {

@@ -135,6 +135,7 @@ public class SplashActivity extends ActionBarActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			this.finish();
 		}
 	}
 
@@ -177,11 +178,11 @@ public class SplashActivity extends ActionBarActivity {
 				
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
-				Intent intent = ActivityStart.getLaunchIntent(this, 0);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent);
-				this.finish();
 			}
+			Intent intent = ActivityStart.getLaunchIntent(this, 0);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
+			this.finish();
 			Utils.setViewVisibility(mLoading, false);
 		
 		}

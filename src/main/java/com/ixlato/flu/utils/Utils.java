@@ -275,7 +275,7 @@ public class Utils {
 	 */
 	public static String checkValidLink(final String link) {
 		String withHttp;
-		if (!link.contains("http")) {
+		if (!link.startsWith("http")) {
 			withHttp = "http://" + link;
 		} else {
 			withHttp = link;

@@ -62,7 +62,7 @@ public class StateReportView extends RelativeLayout {
 		mViewReportContent.setVisibility(View.INVISIBLE);
 	}
 
-	public void setViews(StateBreakdown stateBreakDown) {
+	public void setViews(final StateBreakdown stateBreakDown) {
 		mStateBreakDown = stateBreakDown;
 		// A null breakdown hides the summary again. The previous texts and image stay in the
 		// hidden views.
@@ -89,7 +89,7 @@ public class StateReportView extends RelativeLayout {
 						@Override
 						public void onCompleted(Exception e, ImageView result) {
 							if (e != null) {
-								final String url = mStateBreakDown.getStateImageUrl();
+								final String url = stateBreakDown.getStateImageUrl();
 								Timber.e(e, "Error loading image. URL: %s", url);
 							}
 						}

@@ -157,8 +157,7 @@ public class DhSocialUtils {
 			try {
 				ParcelFileDescriptor parcelFile = ParcelFileDescriptor.open(
 						imgFile, ParcelFileDescriptor.MODE_READ_ONLY);
-				Bundle photoparameter = new Bundle(1);
-				photoparameter.putParcelable("picture", parcelFile);
+				postParams.putParcelable("picture", parcelFile);
 			} catch (FileNotFoundException e) {
 				Log.e(TAG, "Error finding file: " + imgFile.getAbsolutePath(), e);
 			}
@@ -792,7 +791,9 @@ public class DhSocialUtils {
 		} else if (sessionState.isClosed()) {
 			mFacebookConnected = false;
 			mSocialBtnFacebook.setChecked(false);
-		} else if (sessionState.equals(SessionState.CLOSED_LOGIN_FAILED)) {
+		}
+		// A failed login is closed too, so it is unchecked above and also reported here.
+		if (sessionState.equals(SessionState.CLOSED_LOGIN_FAILED)) {
 			Toast.makeText(mActivity, getFacebookLoginFailedText(),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -947,7 +948,7 @@ public class DhSocialUtils {
 	 * A single Otto Bus is created lazily and shared by every instance. Otto's default Bus
 	 * enforces the main thread, so register, unregister and post must run there.
 	 */
-	private static class SmBusProvider {
+	static class SmBusProvider {
 		private static Bus sBus;
 
 		static Bus getInstance() {

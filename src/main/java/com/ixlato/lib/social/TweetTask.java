@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.squareup.otto.Bus;
-
 import java.io.File;
 
 import twitter4j.StatusUpdate;
@@ -120,10 +118,11 @@ public class TweetTask extends AsyncTask<String, Void, Boolean> {
         }
 
         // This runs only after a TwitterException that carried a positive code. An early return
-        // from the empty-input check leaves the code at 0.
+        // from the empty-input check leaves the code at 0. The event goes on the bus that
+        // DhSocialUtils joins, and reports a revoked token only for that error.
         if (mErrorCode > 0) {
-            Bus bus = new Bus();
-            bus.post(new SocialMediaOtto.TwitterAuthExceptionEvent(true));
+            DhSocialUtils.SmBusProvider.post(new SocialMediaOtto.TwitterAuthExceptionEvent(
+                    mErrorCode == TwitterError.CODE_INVALID_OR_EXPIRED_TOKEN));
         }
     }
 }

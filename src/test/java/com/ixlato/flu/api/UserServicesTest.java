@@ -44,6 +44,22 @@ public class UserServicesTest extends AppTest {
     }
 
     @Test
+    public void resetForAnUnknownEmailFails() throws Exception {
+        com.ixlato.flu.api.services.ResetPasswordService.startService(app, "nobody@example.com");
+        runServices();
+        assertEquals(404, event(com.ixlato.flu.otto.api.PasswordResetFailureEvent.class).getResponseCode());
+    }
+
+    /** The state card's request for a state the server has no data for ends in a failure. */
+    @Test
+    public void stateWithoutDataFails() throws Exception {
+        TestUsers.signIn(this, "ann@example.com", "10001");
+        com.ixlato.flu.api.services.StateFluActivityService.startService(app, "ZZ", "Nowhere");
+        runServices();
+        assertEquals(404, event(com.ixlato.flu.otto.api.StateFluActivityFailureEvent.class).getResponseCode());
+    }
+
+    @Test
     public void unknownZipFailsTheUpdate() throws Exception {
         TestUsers.signIn(this, "ann@example.com", "10001");
         User user = PreferenceUtils.getUser(app);

@@ -133,7 +133,7 @@ public class HomeTest extends AppTest {
         assertEquals(!on, PreferenceUtils.areNotificationsOn(app));
     }
 
-    /** An unchanged zip is not sent again. */
+    /** An unchanged zip, birth date and gender are not sent again. */
     @Test
     public void savingOnlyAnEmailLeavesTheZipAlone() throws Exception {
         TestUsers.signIn(this, "ann@example.com", "10001");
@@ -144,9 +144,7 @@ public class HomeTest extends AppTest {
         Screens.tap(home, R.id.settings_btn_save);
 
         int[] types = shadowOf(app).peekNextStartedService().getIntArrayExtra("type_array");
-        for (int type : types) {
-            assertFalse(type == 23529);
-        }
+        org.junit.Assert.assertArrayEquals(new int[]{23698}, types);
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +164,24 @@ public class SocialTest extends AppTest {
         });
         assertEquals(SocialUtils.getSurveyShareText(app), sServer.statuses().get(0));
         assertEquals(app.getString(R.string.social_posted_twitter), notificationTitle(DhSocialMedia.Notification.ID_POSTED_TWITTER));
+    }
+
+    /** A token that Twitter no longer accepts turns the Twitter toggle off. */
+    @Test
+    public void revokedTwitterTokenUnchecksTwitter() throws Exception {
+        final ActivitySocialShare share = openThankYou();
+        connectTwitter(share, share.findViewById(R.id.button_twitter));
+        sServer.reset();
+
+        Screens.tap(share, R.id.text_view_share);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return Screens.nextStarted(share) != null;
+            }
+        });
+        assertFalse(((CompoundButton) share.findViewById(R.id.button_twitter)
+                .findViewById(R.id.widget_social_media_compound_button)).isChecked());
     }
 
     @Test

@@ -94,6 +94,22 @@ public class SurveyTest extends AppTest {
         assertEquals(true, sServer.reports().get(0).get("weekly"));
     }
 
+    /** Turned while the week's question shows, the survey still reports the week. */
+    @Test
+    public void weeklySurveyTurnedStillReportsTheWeek() throws Exception {
+        signIn(false, true);
+        org.robolectric.android.controller.ActivityController<ActivitySurvey> controller =
+                org.robolectric.Robolectric.buildActivity(ActivitySurvey.class, new Intent(app, ActivitySurvey.class)).setup();
+        runServices();
+        controller.recreate();
+        ActivitySurvey survey = controller.get();
+        Screens.tap(survey, R.id.survey_query_btn_yes);
+        checkSymptom(survey, R.id.survey_symptoms_check_chills);
+        Screens.tap(survey, R.id.survey_symptoms_btn_next);
+        runServices();
+        assertEquals(true, sServer.reports().get(0).get("weekly"));
+    }
+
     private FixedCheckbox householdBox(ActivitySurvey survey, int index) {
         return (FixedCheckbox) ((RadioGroup) survey.findViewById(R.id.survey_household_radio_group_one)).getChildAt(index);
     }
@@ -247,6 +263,24 @@ public class SurveyTest extends AppTest {
         assertEquals(".ui.survey.ActivitySocialShare", Screens.nextStartedName(survey));
         runServices();
         assertEquals("N", ApiDataProvider.getsInstance().getUser(app).getMoreMembers());
+    }
+
+    @Test
+    public void householdPromptNoThanksRefusedSaysSo() throws Exception {
+        signIn(false, true);
+        ActivitySurvey survey = openSurvey(new Intent(app, ActivitySurvey.class));
+        Screens.tap(survey, R.id.survey_query_btn_no);
+        runServices();
+        com.ixlato.flu.utils.PreferenceUtils.setAuthToken(app, "stale");
+        Screens.tap(survey, R.id.fragment_survey_household_button_no_thanks);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(survey.getString(R.string.settings_error_generic), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, Screens.nextStarted(survey));
     }
 
     @Test

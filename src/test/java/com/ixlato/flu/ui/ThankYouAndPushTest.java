@@ -17,6 +17,7 @@ import com.ixlato.flu.gcm.FnyGcmReceiver;
 import com.ixlato.flu.gcm.GcmUtils;
 import com.ixlato.flu.ui.survey.ActivitySocialShare;
 import com.ixlato.flu.ui.survey.ActivitySurvey;
+import com.ixlato.flu.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,6 +61,20 @@ public class ThankYouAndPushTest extends AppTest {
         List<String> exit = startedScreens();
         assertEquals(".ui.ActivityFluMap", exit.get(0));
         assertTrue(exit.contains(".ui.ActivityHome"));
+    }
+
+    @Test
+    public void thankYouMessageRefusedByTheServerEndsTheWait() throws Exception {
+        TestUsers.signIn(this, "ann@example.com", "10001");
+        PreferenceUtils.setAuthToken(app, "stale");
+        final ActivitySocialShare share = Screens.open(ActivitySocialShare.class, new Intent(app, ActivitySocialShare.class));
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return share.findViewById(R.id.view_loading).getVisibility() != View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, share.findViewById(R.id.view_loading).getVisibility());
     }
 
     private Notification notification(String tag) {

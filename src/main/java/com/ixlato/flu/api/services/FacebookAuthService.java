@@ -114,10 +114,10 @@ public class FacebookAuthService extends DhBaseApiIntentService {
                 UserLoginApiResponse.fixResponse(response);
             } catch(Exception e) {
                 Timber.e(e, "UserLoginApiResponse.fixResponse e");
-                userLoginResponse = new DhSerializeProvider<UserLoginApiResponse>(mGson).serialize(response, UserLoginApiResponse.class);
-                if(userLoginResponse == null) {
-                    Timber.e("FAIL. Error serializing json.");
-                }
+            }
+            userLoginResponse = new DhSerializeProvider<UserLoginApiResponse>(mGson).serialize(response, UserLoginApiResponse.class);
+            if(userLoginResponse == null) {
+                Timber.e("FAIL. Error serializing json.");
             }
         }
 

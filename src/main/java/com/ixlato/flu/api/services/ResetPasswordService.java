@@ -82,10 +82,13 @@ public class ResetPasswordService extends DhBaseApiIntentService {
                 String json = response.getResult();
                 Timber.d("Json result: %s", json);
                 try {
-                    // The HTTP status is not read: any body that parses to an object is posted as
-                    // a success carrying the server's message.
+                    // A body that parses to an object is posted with the server's message: as a
+                    // success on HTTP 200, otherwise as a failure carrying the status.
                     BaseApiResponse responseObj = mGson.fromJson(json, BaseApiResponse.class);
-                    if (responseObj != null) {
+                    if (responseObj != null && response.getHeaders().code() != 200) {
+                        postEventToMainThread(new PasswordResetFailureEvent(193531, responseObj.getMessage(),
+                                response.getHeaders().code()));
+                    } else if (responseObj != null) {
                         postEventToMainThread(new PasswordResetSuccessEvent(responseObj.getMessage()));
                     } else {
                         Timber.e("Failed to serialize response. The serialized object was null.");

@@ -103,7 +103,7 @@ public class StateFluActivityService extends DhBaseApiIntentService {
                 postEventToMainThread(new StateFluActivityFailureEvent(190343));
                 return;
             }
-            // A parsed body with any other code posts nothing, neither success nor failure.
+            // A parsed body with any other code posts a failure carrying that code.
             if (responseCode == 200) {
                 if (responseObj.getStateBreakdown() != null) {
                     // Code and name come from the request, not the response, and are stamped onto
@@ -121,6 +121,8 @@ public class StateFluActivityService extends DhBaseApiIntentService {
 
                 // Posted even when the breakdown is null.
                 postEventToMainThread(responseObj);
+            } else {
+                postEventToMainThread(new StateFluActivityFailureEvent(193531, responseCode));
             }
         } catch (InterruptedException e) {
             // Interruption shares the failure code used for cancellation below.

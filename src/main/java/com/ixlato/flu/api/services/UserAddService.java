@@ -161,7 +161,7 @@ public class UserAddService extends DhBaseApiIntentService {
                     Timber.e("Adding/Registering failed.");
                     String message = obj.getMessage();
                     if (!TextUtils.isEmpty(message)) {
-                        postEventToMainThread(new UserRegisterFailureEvent(193531, message));
+                        postEventToMainThread(new UserRegisterFailureEvent(193531, message, code));
                     } else {
                         postEventToMainThread(new UserRegisterFailureEvent(190342, code));
                     }

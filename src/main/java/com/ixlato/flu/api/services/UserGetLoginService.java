@@ -260,7 +260,7 @@ public class UserGetLoginService extends DhBaseApiIntentService {
                 Timber.d("User object was null.");
                 postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, 190342));
             } else {
-                // Each addSymptomsToUser call removes the last entry it matched from the shared list,
+                // Each addSymptomsToUser call removes the entries it matched from the shared list,
                 // so household members see the list as these two calls leave it.
                 mainUser = addSymptomsToUser(currentSymptomsList, mainUser, true, true);
                 mainUser = addSymptomsToUser(weeklySymptomsList, mainUser, true, false);
@@ -347,11 +347,12 @@ public class UserGetLoginService extends DhBaseApiIntentService {
     }
 
     /**
-     * Same day means the same day of week within the same week of weekyear. For example, Monday
-     * and Tuesday of week 5 do not match.
+     * Same day means the same day of week within the same week of the same weekyear. For example,
+     * Monday and Tuesday of week 5 do not match.
      */
     private boolean isWithinDay(DateTime saving, DateTime check) {
-        return (check.getDayOfWeek() == saving.getDayOfWeek() && check.getWeekOfWeekyear() == saving.getWeekOfWeekyear());
+        return (check.getDayOfWeek() == saving.getDayOfWeek() && check.getWeekOfWeekyear() == saving.getWeekOfWeekyear()
+                && check.getWeekyear() == saving.getWeekyear());
     }
 
     /**
@@ -395,7 +396,7 @@ public class UserGetLoginService extends DhBaseApiIntentService {
         if (symptomsList != null && symptomsList.size() != 0) {
             Timber.d("Symptoms List size before: " + symptomsList.size());
 
-            int positionToRemove = -1;// Can't remove array item while iterating
+            ArrayList<CurrentSymptoms> matched = new ArrayList<>();// Can't remove array item while iterating
 
             // size is read once, so the list must not shrink inside this loop.
             for (int i = 0, size = symptomsList.size(); i < size; i++) {
@@ -409,7 +410,7 @@ public class UserGetLoginService extends DhBaseApiIntentService {
                             user.addWeeklySymptom(symptoms);
                         }
 
-                        positionToRemove = i;
+                        matched.add(symptoms);
 
                         Timber.d("Found symptoms for: " + user.toString() + " " + symptoms.toString());
                     }
@@ -423,17 +424,15 @@ public class UserGetLoginService extends DhBaseApiIntentService {
                             user.addWeeklySymptom(symptoms);
                         }
 
-                        positionToRemove = i;
+                        matched.add(symptoms);
 
                         Timber.d("Found symptoms for: " + user.toString() + " " + symptoms.toString());
                     }
                 }
             }
 
-            // Do not need to save double entry; only a matched entry is removed.
-            if (positionToRemove >= 0) {
-                symptomsList.remove(positionToRemove);
-            }
+            // Do not need to save double entry; only matched entries are removed.
+            symptomsList.removeAll(matched);
 
             Timber.d("Symptom List size after: " + symptomsList.size());
         }

@@ -102,7 +102,7 @@ public class UserUpdateService extends DhBaseApiIntentService {
     /**
      * Stops at the first response that fails and returns false; later types are not sent. For
      * example, [23698, 23529] with the first failing sends one request. A thrown exception is
-     * reported but leaves success unchanged, so the loop moves on.
+     * reported and counts as a failure too.
      */
     private boolean makeSaveTypesRequests(Context context, User user, int[] saveArray) {
         boolean success = true;
@@ -133,6 +133,7 @@ public class UserUpdateService extends DhBaseApiIntentService {
                 success = handleResponse(context, responseJson, currentSaveType);
             } catch (Exception e) {
                 handleNetworkApiErrors(new UserUpdateFailureEvent(currentSaveType), e);
+                success = false;
             }
         }
 

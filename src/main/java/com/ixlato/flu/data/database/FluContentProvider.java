@@ -54,8 +54,7 @@ public class FluContentProvider extends DhContentProvider {
         long insertedId = -1;
         switch (sUriMatcher.match(uri)) {
             case LIST_POST:
-            // An item uri inserts into the same table. The new id is appended to whatever uri was
-            // given.
+            // An item uri inserts into the same table. The new id is appended to the table's uri.
             case ITEM_POST:
                 insertedId = CupboardFactory.cupboard().withDatabase(db).put(Post.class, values);
                 break;
@@ -65,7 +64,7 @@ public class FluContentProvider extends DhContentProvider {
         // Only a positive id counts as inserted. Otherwise no change is notified and null is
         // returned.
         if (insertedId > 0) {
-            insertedUri = ContentUris.withAppendedId(uri, insertedId);
+            insertedUri = ContentUris.withAppendedId(FluContract.PostContract.CONTENT_URI, insertedId);
             notifyChange(insertedUri);
         }
 

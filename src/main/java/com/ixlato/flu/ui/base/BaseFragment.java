@@ -37,11 +37,14 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * The toolbar title is set only when the layout has no subtitle view of its own.
+     * The toolbar title is set only when the layout has no subtitle view of its own; otherwise
+     * that view shows the subtitle.
      */
     public void setSubtitle(String subtitle) {
         if (mTvSubtitle == null) {
             mActivity.setToolbarTitle(subtitle);
+        } else {
+            mTvSubtitle.setText(subtitle);
         }
     }
 

@@ -55,7 +55,7 @@ public class FragmentTutorialPager extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mAdapter = new PagerAdapter(getFragmentManager());
+        mAdapter = new PagerAdapter(getChildFragmentManager());
         mPagerTutorial.setAdapter(mAdapter);
         mPagerTutorial.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -183,9 +183,9 @@ public class SocialAuthUtils implements GoogleApiClient.ConnectionCallbacks, Goo
           mGoogleSignInClicked = true;
           resolveSignInErrors();
           if (mType == FragmentSocialLogin.TYPE_REGISTER) {
-            Analytics.logEvent("login_facebook_clicked");
-          } else {
             Analytics.logEvent("register_google_clicked");
+          } else {
+            Analytics.logEvent("login_google_clicked");
           }
         }
       }
@@ -247,9 +247,9 @@ public class SocialAuthUtils implements GoogleApiClient.ConnectionCallbacks, Goo
    */
   private void toggleGoogleRequestBooleans(int requestCode, boolean toggle) {
     if (requestCode == RC_GOOGLE_PERMISSIONS) {
-      mGoogleLoginIntentInProgress = toggle;
-    } else if (requestCode == RC_GOOGLE_SIGN_IN) {
       mGooglePermissionInProgress = toggle;
+    } else if (requestCode == RC_GOOGLE_SIGN_IN) {
+      mGoogleLoginIntentInProgress = toggle;
     }
   }
 

@@ -52,6 +52,7 @@ public class ActivitySurvey extends BaseActivity implements PlayServicesUtils.On
 	private static final String EXTRA_USERS_SURVEYED = "users_surveyed";
 	private static final String EXTRA_NOW_NOTIFICATION_FLOW = "extra_now_notification_flow";
 	private static final String EXTRA_NOW_NOTIFICATION_HOUSEHOLD_ALREADY_SHOWN = "extra_notification_household_already_shown";
+	private static final String EXTRA_IS_WEEKLY_SURVEY = "extra_is_weekly_survey";
 
 	private ArrayList<User> mHouseHold = new ArrayList<User>();
 	private ArrayList<User> mUsersToSurvey = new ArrayList<User>();
@@ -169,6 +170,7 @@ public class ActivitySurvey extends BaseActivity implements PlayServicesUtils.On
 			outState.putParcelableArrayList(EXTRA_USERS_SURVEYED, mUsersSurveyed);
 		outState.putBoolean(EXTRA_NOW_NOTIFICATION_FLOW, mIsNowNotificationFlow);
 		outState.putBoolean(EXTRA_NOW_NOTIFICATION_HOUSEHOLD_ALREADY_SHOWN, mIsNowNotificationHouseholdPage);
+		outState.putBoolean(EXTRA_IS_WEEKLY_SURVEY, mIsWeeklySurvey);
 	}
 
 	private void restoreInstanceState(Bundle savedInstanceState) {
@@ -179,6 +181,7 @@ public class ActivitySurvey extends BaseActivity implements PlayServicesUtils.On
 			mUsersSurveyed = savedInstanceState.getParcelableArrayList(EXTRA_USERS_SURVEYED);
 			mIsNowNotificationFlow = savedInstanceState.getBoolean(EXTRA_NOW_NOTIFICATION_FLOW);
 			mIsNowNotificationHouseholdPage = savedInstanceState.getBoolean(EXTRA_NOW_NOTIFICATION_HOUSEHOLD_ALREADY_SHOWN);
+			mIsWeeklySurvey = savedInstanceState.getBoolean(EXTRA_IS_WEEKLY_SURVEY);
 		}
 	}
 

@@ -104,7 +104,8 @@ public class FragmentSurveyHousehold extends BaseFragmentSurvey {
 
 			@Override
 			public void onError(Exception exception) {
-
+				showProgress(false);
+				showToastMessage(R.string.settings_error_generic);
 			}
 		};
 		new UserRequester(getActivity()).doReminderRequest(listener);
@@ -133,7 +134,8 @@ public class FragmentSurveyHousehold extends BaseFragmentSurvey {
 
 			@Override
 			public void onError(Exception exception) {
-
+				showProgress(false);
+				showToastMessage(R.string.settings_error_generic);
 			}
 		};
 		new UserRequester(getActivity()).doReminderRequest(listener);

@@ -163,13 +163,6 @@ public class FragmentSurveyHouseholdSelect extends BaseFragmentSurvey {
                 mSelectedUsers.add(user);
             }
         }
-        // Drops users already done: by hasCompletedWeeklySurvey in weekly mode, and by membership
-        // in mUsersSurveyed otherwise.
-        mSelectedUsers = removeUsersIfNeeded(mSelectedUsers);
-        if (mSelectedUsers == null) {
-            mSelectedUsers = new HashSet<User>();
-        }
-
         if (mActivity.getUsersSurveyed() != null) {
             int len = mActivity.getUsersSurveyed().size();
             for (int i = 0; i < len; i++) {
@@ -180,6 +173,13 @@ public class FragmentSurveyHouseholdSelect extends BaseFragmentSurvey {
 
         if (mUsersSurveyed == null) {
             mUsersSurveyed = new HashSet<User>();
+        }
+
+        // Drops users already done: by hasCompletedWeeklySurvey in weekly mode, and by membership
+        // in mUsersSurveyed, merged above, otherwise.
+        mSelectedUsers = removeUsersIfNeeded(mSelectedUsers);
+        if (mSelectedUsers == null) {
+            mSelectedUsers = new HashSet<User>();
         }
 
         // Non-weekly only: when nothing is selected and nobody has been surveyed, the sick users
@@ -292,9 +292,11 @@ public class FragmentSurveyHouseholdSelect extends BaseFragmentSurvey {
                 }
             }
 
-            // Hides the whole block when nobody is left to pick.
+            // Hides the whole block when nobody is left to pick, and shows it again once somebody is.
             if (mGroupOne.getChildCount() == 0) {
                 Utils.setViewVisibility(mLayoutBlockOne, false);
+            } else {
+                Utils.setViewVisibility(mLayoutBlockOne, true);
             }
         }
     }

@@ -407,7 +407,7 @@ public class SurveySymptomUtils implements CompoundButton.OnCheckedChangeListene
 			int selectedPosition = mSpinnerFeverTemp.getSelectedItemPosition();
 			if (selectedPosition == 0) {
 				mActivity.showToastMessage(R.string.report_temp_error);
-				mSpinnerFeverTemp.findFocus();
+				mSpinnerFeverTemp.requestFocus();
 				mSpinnerFeverTemp.performClick();
 				return null;
 			} else if (selectedPosition != 1) {

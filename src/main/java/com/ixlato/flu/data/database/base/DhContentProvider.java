@@ -128,8 +128,9 @@ public abstract class DhContentProvider extends ContentProvider {
 
     protected int updateDeleteItem(SQLiteDatabase db, Class clazz, ContentValues values, Uri uri)
     {
-        // Delete returns a boolean, which is mapped to a count of 1 or 0 to match update.
-        return values != null ? cupboard().withDatabase(db).update(clazz, values)
+        // Delete returns a boolean, which is mapped to a count of 1 or 0 to match update. Both act
+        // on the id in the uri.
+        return values != null ? cupboard().withDatabase(db).update(clazz, values, "_id = ?", String.valueOf(ContentUris.parseId(uri)))
                 : cupboard().withDatabase(db).delete(clazz, ContentUris.parseId(uri)) ? 1: 0;
     }
 }

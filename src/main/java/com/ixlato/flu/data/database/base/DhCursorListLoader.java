@@ -60,8 +60,8 @@ public abstract class DhCursorListLoader<T> extends CursorLoader {
         Cursor c = super.loadInBackground();
 
         if (c != null) {
-            // Rows are built in a separate list and then copied in, so mList keeps the same
-            // instance across loads.
+            // Rows are built in a new list that then replaces mList, so a list already handed out
+            // by getList is never changed by a later load.
             ArrayList<T> tempList = new ArrayList<T>();
 
             // The placeholder goes first, and only when the cursor has rows and one was set
@@ -77,23 +77,19 @@ public abstract class DhCursorListLoader<T> extends CursorLoader {
 
             addCursorToList(tempList, c);
 
-            if (mList == null) {
-                mList = new ArrayList<T>();
-            }
-            mList.clear();
-            mList.addAll(tempList);
-
             // Trims from the end. With limit 3 and 5 items, the last two are removed. The
             // placeholder counts toward the limit.
             if (mLimit > 0) {
-                while (mList.size() > mLimit) {
-                    mList.remove(mList.size() - 1);
+                while (tempList.size() > mLimit) {
+                    tempList.remove(tempList.size() - 1);
 
-                    if (mList.size() == mLimit) {
+                    if (tempList.size() == mLimit) {
                         break;
                     }
                 }
             }
+
+            mList = tempList;
         }
 
         return c;
