@@ -61,7 +61,7 @@ public class FluNearYouApi {
     private static final String PATH_SURVEY = "survey";
     private static final String PATH_SCOOPIT = "scoopit/articles";
     private static final String PATH_FACEBOOK = "facebook";
-    private static final String PATH_GOGGLE = "googleplus";
+    private static final String PATH_GOOGLE = "googleplus";
     private static final String PATH_USER = "user";
     private static final String PATH_PUSH = "push";
     private static final String PATH_REMINDER = "reminder/disable";
@@ -99,7 +99,7 @@ public class FluNearYouApi {
     }
 
     public static String constructLoginGoogle() {
-        return getUrl() + PATH_USER + "/" + PATH_GOGGLE;
+        return getUrl() + PATH_USER + "/" + PATH_GOOGLE;
     }
 
     private static String getFluActivityUrl() {
@@ -216,7 +216,7 @@ public class FluNearYouApi {
         return URL_FNY + PATH_SURVEY + "/" + PATH_RESET;
     }
 
-    public static String constructSurvetNowResetUrl() {
+    public static String constructSurveyNowResetUrl() {
         return URL_FNY + PATH_SURVEY + "/" + PATH_NOW + "/" + PATH_RESET;
     }
 

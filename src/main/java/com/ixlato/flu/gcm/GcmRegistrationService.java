@@ -9,6 +9,7 @@ import com.ixlato.flu.api.FluNearYouApi;
 import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Response;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutionException;
 
 import timber.log.Timber;
@@ -78,7 +79,7 @@ public class GcmRegistrationService extends IntentService {
 
                 // Only a 200 marks the id as registered; any other code stores false, so the next
                 // checkGcmRegistration sends it again.
-                FnyGcmUtils.setGcmRegisteredWithServer(getApplicationContext(), responseCode == 200);
+                FnyGcmUtils.setGcmRegisteredWithServer(getApplicationContext(), responseCode == HttpURLConnection.HTTP_OK);
             }
         } catch (InterruptedException e) {
             Timber.e(e, "");

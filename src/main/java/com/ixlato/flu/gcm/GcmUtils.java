@@ -34,7 +34,7 @@ public abstract class GcmUtils {
      * Static, so each constructor overwrites it for every instance; getGcmInstance reads it right
      * after it is set.
      */
-    private static Context mContext;
+    private static Context sContext;
     private OnGcmRegisteringListener mOnGcmRegisteringListener;
 
     /**
@@ -55,7 +55,7 @@ public abstract class GcmUtils {
      * @param onGcmRegisteringListener If a listener is not implemented pass null
      */
     public GcmUtils(Context context, OnGcmRegisteringListener onGcmRegisteringListener) {
-        mContext = context;
+        sContext = context;
         getGcmInstance();
         this.mOnGcmRegisteringListener = onGcmRegisteringListener;
     }
@@ -107,7 +107,7 @@ public abstract class GcmUtils {
      * @return boolean true=expired and needs to be reregistered, false if good to go
      */
     private static boolean isRegistrationExpired(Context context) {
-        long expirationTime = getGcmExpiredLong(context);
+        long expirationTime = getGcmExpirationTime(context);
         // Strictly after the stored time; at that exact millisecond the id still counts as valid.
         return System.currentTimeMillis() > expirationTime;
     }
@@ -133,7 +133,7 @@ public abstract class GcmUtils {
         // overflow before it is widened to long.
         long gcmExpirationMills = System.currentTimeMillis() + 1000 * 60 * 60 * 24;
 
-        setGcmExpiredLong(context, gcmExpirationMills);
+        setGcmExpirationTime(context, gcmExpirationMills);
 
         int gcmAppVersion = getAppVersion(context);
 
@@ -218,9 +218,9 @@ public abstract class GcmUtils {
      */
 
     public GoogleCloudMessaging getGcmInstance() {
-        // Created once per instance, using the static mContext.
+        // Created once per instance, using the static sContext.
         if (mGoogleCloudMessaging == null) {
-            mGoogleCloudMessaging = GoogleCloudMessaging.getInstance(mContext);
+            mGoogleCloudMessaging = GoogleCloudMessaging.getInstance(sContext);
         }
         return mGoogleCloudMessaging;
     }
@@ -232,15 +232,13 @@ public abstract class GcmUtils {
 
     public static String getGcmRegistrationIdFromPreferences(Context context) {
         buildSharedPreferences(context);
-        String gcmRegId = sPrefs.getString(KEY_GCM_REGISTRATION_ID, null);
-        return gcmRegId;
+        return sPrefs.getString(KEY_GCM_REGISTRATION_ID, null);
     }
 
     public static boolean getGcmRegisteredWithServer(Context context) {
         buildSharedPreferences(context);
         // Defaults to false, so a fresh install reports the id as not registered.
-        boolean registered = sPrefs.getBoolean(KEY_GCM_REGISTERED_WITH_SERVER, false);
-        return registered;
+        return sPrefs.getBoolean(KEY_GCM_REGISTERED_WITH_SERVER, false);
     }
 
     public static void setGcmRegisteredWithServer(Context context, boolean registered) {
@@ -248,21 +246,19 @@ public abstract class GcmUtils {
         commit(sPrefs.edit().putBoolean(KEY_GCM_REGISTERED_WITH_SERVER, registered));
     }
 
-    public static long getGcmExpiredLong(Context context) {
+    public static long getGcmExpirationTime(Context context) {
         buildSharedPreferences(context);
-        long expireTime = sPrefs.getLong(KEY_GCM_SERVER_EXPIRATION_TIME, -1);
-        return expireTime;
+        return sPrefs.getLong(KEY_GCM_SERVER_EXPIRATION_TIME, -1);
     }
 
-    public static void setGcmExpiredLong(Context context, long expireTime) {
+    public static void setGcmExpirationTime(Context context, long expireTime) {
         buildSharedPreferences(context);
         commit(sPrefs.edit().putLong(KEY_GCM_SERVER_EXPIRATION_TIME, expireTime));
     }
 
     public static int getGcmAppVersion(Context context) {
         buildSharedPreferences(context);
-        int appVersion = sPrefs.getInt(KEY_GCM_APP_VERSION, -1);
-        return appVersion;
+        return sPrefs.getInt(KEY_GCM_APP_VERSION, -1);
     }
 
     public static void setGcmAppVersion(Context context, int appVersion) {

@@ -105,14 +105,14 @@ public abstract class DhBaseApiIntentService extends IntentService {
      */
     protected boolean handleSerializationErrors(ApiServiceFailureEvent event) {
         Timber.e("Error Serialization");
-        event.setFailureResult(190343);
+        event.setFailureResult(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR);
         postEventToMainThread(event);
         return false;
     }
 
     protected boolean handleNullResponseErrors(ApiServiceFailureEvent event) {
         Timber.e("Error Null Response");
-        event.setFailureResult(190342);
+        event.setFailureResult(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL);
         postEventToMainThread(event);
         return false;
     }
@@ -125,7 +125,7 @@ public abstract class DhBaseApiIntentService extends IntentService {
         if(responseCode != HttpURLConnection.HTTP_OK) {
             Timber.e("Error Response Code != 200: " + responseCode);
             event.setResponseCode(responseCode);
-            event.setFailureResult(193531);
+            event.setFailureResult(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE);
             postEventToMainThread(event);
             return false;
         }
@@ -145,7 +145,7 @@ public abstract class DhBaseApiIntentService extends IntentService {
                 if(status != HttpURLConnection.HTTP_OK) {
                     Timber.e("Error Status != 200: " + status);
                     event.setResponseCode(status);
-                    event.setFailureResult(193531);
+                    event.setFailureResult(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE);
                     postEventToMainThread(event);
                     return false;
                 }
@@ -164,16 +164,16 @@ public abstract class DhBaseApiIntentService extends IntentService {
     protected boolean handleNetworkApiErrors(ApiServiceFailureEvent event, Exception e) {
         if(e instanceof InterruptedException) {
             Timber.d(e, "Error InterruptedException");
-            event.setFailureResult(190345);
+            event.setFailureResult(ApiServiceFailureEvent.FAILURE_INTERRUPTED);
             postEventToMainThread(event);
         } else if(e instanceof ExecutionException) {
             if(!Utils.isCancellationException(e)) {
                 Timber.e(e, "Error ExecutionException");
-                event.setFailureResult(190344);
+                event.setFailureResult(ApiServiceFailureEvent.FAILURE_SERVER);
                 postEventToMainThread(event);
             } else {
                 Timber.d(e, "Error CancellationException");
-                event.setFailureResult(190345);
+                event.setFailureResult(ApiServiceFailureEvent.FAILURE_INTERRUPTED);
                 postEventToMainThread(event);
             }
         } else {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ixlato.flu.api.DhSerializeProvider;
 import com.ixlato.flu.api.FluNearYouApi;
 import com.ixlato.flu.data.gson.UserLoginApiResponse;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.FacebookAuthFailureEvent;
 import com.ixlato.flu.utils.PreferenceUtils;
 import com.ixlato.flu.utils.Utils;
@@ -76,32 +77,32 @@ public class FacebookAuthService extends DhBaseApiIntentService {
                     .get();
 
             // A missing result is checked before the status code. The failure codes match the base
-            // handlers: 190342 for a null response, 193531 for a non-200 status.
+            // handlers for a null response and for a non-200 status.
             if(jObjectResponse == null || jObjectResponse.getResult() == null) {
                 Timber.e("Facebook Auth API Failure. Response / Result == null");
-                postEventToMainThread(new FacebookAuthFailureEvent(190342));
+                postEventToMainThread(new FacebookAuthFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                 return;
             }
 
             if(jObjectResponse.getHeaders().code() != HttpURLConnection.HTTP_OK) {
                 Timber.e("Facebook Auth API Failure. Response Code != 200");
-                postEventToMainThread(new FacebookAuthFailureEvent(193531));
+                postEventToMainThread(new FacebookAuthFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE));
                 return;
             }
 
             handleResult(context, jObjectResponse.getResult());
         } catch(InterruptedException e) {
             Timber.d(e, "Facebook Auth InterruptedException URL: " + FULL_URL);
-            postEventToMainThread(new FacebookAuthFailureEvent(190345));
+            postEventToMainThread(new FacebookAuthFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
         } catch(ExecutionException e) {
             // Utils.isCancellationException splits ExecutionException, so a cancelled request
             // reports the same code as an interruption.
             if(!Utils.isCancellationException(e)) {
                 Timber.e(e, "Facebook Auth ExecutionException URL : " + FULL_URL);
-                postEventToMainThread(new FacebookAuthFailureEvent(190344));
+                postEventToMainThread(new FacebookAuthFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             } else {
                 Timber.d(e, "Facebook Auth CancellationException URL: " + FULL_URL);
-                postEventToMainThread(new FacebookAuthFailureEvent(190345));
+                postEventToMainThread(new FacebookAuthFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
             }
         }
     }
@@ -125,13 +126,13 @@ public class FacebookAuthService extends DhBaseApiIntentService {
         // serialization errors.
         if(userLoginResponse == null || userLoginResponse.getInfo() == null || userLoginResponse.getInfo().getMainUser() == null) {
             Timber.e("Facebook Auth response or user null");
-            postEventToMainThread(new FacebookAuthFailureEvent(190343));
+            postEventToMainThread(new FacebookAuthFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
             return;
         }
 
         String authToken = userLoginResponse.getInfo().getMainUser().getToken();
         if(TextUtils.isEmpty(authToken)) {
-            postEventToMainThread(new FacebookAuthFailureEvent(190343));
+            postEventToMainThread(new FacebookAuthFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
             Timber.e("Facebook Auth user.getToken null");
             return;
         }

@@ -47,7 +47,7 @@ public class FetchScoopitService extends DhBaseApiIntentService {
         final String FULL_URL = FluNearYouApi.constructScoopit();
         final ScoopitFailureEvent failEvent = new ScoopitFailureEvent();
         try {
-            Response<String> jObjectResponse =
+            Response<String> response =
                     FluNearYouApi
                             .buildIonWithFullAuth(mContext, FULL_URL)
                             .group(TAG)
@@ -57,25 +57,25 @@ public class FetchScoopitService extends DhBaseApiIntentService {
 
             // The empty-body check runs before the status check. An empty non-200 reply therefore
             // reports a null-response failure, not a response-code failure.
-            if(jObjectResponse == null || TextUtils.isEmpty(jObjectResponse.getResult())) {
+            if(response == null || TextUtils.isEmpty(response.getResult())) {
                 handleNullResponseErrors(failEvent);
                 return;
             }
 
-            if(!handleResponseCode(failEvent, jObjectResponse.getHeaders().code())) {
+            if(!handleResponseCode(failEvent, response.getHeaders().code())) {
                 return;
             }
 
-            ScoopitResponse tabletResponse = new DhSerializeProvider<ScoopitResponse>(mGson).serialize(jObjectResponse.getResult(), ScoopitResponse.class);
+            ScoopitResponse scoopitResponse = new DhSerializeProvider<ScoopitResponse>(mGson).serialize(response.getResult(), ScoopitResponse.class);
             // A body that fails to parse is also reported as a null response, not a serialization
             // error.
-            if(tabletResponse == null) {
+            if(scoopitResponse == null) {
                 handleNullResponseErrors(failEvent);
                 return;
             }
 
-            if(tabletResponse.getPosts() != null) {
-                saveToDatabase(mContext, tabletResponse.getPosts());
+            if(scoopitResponse.getPosts() != null) {
+                saveToDatabase(mContext, scoopitResponse.getPosts());
             } else {
                 // A feed with no posts list is only logged; no event is posted.
                 Timber.e("No Posts within the Scoop.it Feed");

@@ -8,6 +8,7 @@ import com.ixlato.flu.api.DhSerializeProvider;
 import com.ixlato.flu.api.FluNearYouApi;
 import com.ixlato.flu.data.StateFluReport;
 import com.ixlato.flu.otto.DhCancelRequestEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.FluReportLocationsFailureEvent;
 import com.ixlato.flu.otto.api.FluReportLocationsSuccessEvent;
 import com.ixlato.flu.utils.Utils;
@@ -70,7 +71,7 @@ public class FluReportLocationsService extends DhBaseApiIntentService {
         try {
             // Built with plain Ion.with rather than one of the FluNearYouApi builders the other
             // services use.
-            Response<String> jObjectResponse =
+            Response<String> response =
                     Ion
                     .with(context)
                     .load(FULL_URL)
@@ -80,32 +81,32 @@ public class FluReportLocationsService extends DhBaseApiIntentService {
                     .get();
 
             // An empty string body counts as a null response, just like a missing one.
-            if(jObjectResponse == null || TextUtils.isEmpty(jObjectResponse.getResult())) {
+            if(response == null || TextUtils.isEmpty(response.getResult())) {
                 Timber.e("Flu Report Location API Failure. Response / JSON was null.");
-                postEventToMainThread(new FluReportLocationsFailureEvent(190342));
+                postEventToMainThread(new FluReportLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                 return;
             }
 
             //check response code
-            if(jObjectResponse.getHeaders().code() != HttpURLConnection.HTTP_OK) {
+            if(response.getHeaders().code() != HttpURLConnection.HTTP_OK) {
                 Timber.e("Flu Report Location API Failure. Response Code != 200");
-                postEventToMainThread(new FluReportLocationsFailureEvent(193531));
+                postEventToMainThread(new FluReportLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE));
                 return;
             }
 
             //parse json and send off to calling part of app
-            handleResponse(jObjectResponse.getResult());
+            handleResponse(response.getResult());
 
         } catch(InterruptedException e) {
             Timber.d(e, "InterruptedException URL: " + FULL_URL);
-            postEventToMainThread(new FluReportLocationsFailureEvent(190345));
+            postEventToMainThread(new FluReportLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
         } catch(ExecutionException e) {
             if(!Utils.isCancellationException(e)) {
                 Timber.e(e, "ExecutionException URL: " + FULL_URL);
-                postEventToMainThread(new FluReportLocationsFailureEvent(190344));
+                postEventToMainThread(new FluReportLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             } else {
                 Timber.d(e, "CancellationException URL: " + FULL_URL);
-                postEventToMainThread(new FluReportLocationsFailureEvent(190345));
+                postEventToMainThread(new FluReportLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
             }
         }
     }
@@ -115,7 +116,7 @@ public class FluReportLocationsService extends DhBaseApiIntentService {
         // otherwise lose.
         Type reportType = (new TypeToken<List<StateFluReport>>(){}).getType();
         List<StateFluReport> reportList = new DhSerializeProvider<List<StateFluReport>>(mGson).serialize(remoteResponse, reportType);
-        // Only the first element is used. An empty or unparseable list reports 190343. State code
+        // Only the first element is used. An empty or unparseable list reports a serialization failure. State code
         // and name fall back to "" when the entry has no state.
         if(reportList != null && reportList.size() != 0) {
             StateFluReport report = reportList.get(0);
@@ -127,7 +128,7 @@ public class FluReportLocationsService extends DhBaseApiIntentService {
             }
             postEventToMainThread(new FluReportLocationsSuccessEvent(report.getReports(), stateCode, stateName));
         } else {
-            postEventToMainThread(new FluReportLocationsFailureEvent(190343));
+            postEventToMainThread(new FluReportLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
         }
     }
 

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ixlato.flu.api.DhSerializeProvider;
 import com.ixlato.flu.api.FluNearYouApi;
 import com.ixlato.flu.data.gson.UserLoginApiResponse;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.GoogleAuthFailureEvent;
 import com.ixlato.flu.utils.PreferenceUtils;
 import com.ixlato.flu.utils.Utils;
@@ -82,17 +83,17 @@ public class GooglePlusAuthService extends DhBaseApiIntentService {
                             .get();
 
             // A missing result is checked before the status code. The codes match the base
-            // handlers: 190342 for a null response, 193531 for a non-200 status.
+            // handlers for a null response and for a non-200 status.
             if(jObjectResponse == null || jObjectResponse.getResult() == null) {
                 Timber.e("Google Auth API Failure. Response / Result == null");
-                postEventToMainThread(new GoogleAuthFailureEvent(190342));
+                postEventToMainThread(new GoogleAuthFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                 return;
             }
 
             //check response code
             if(jObjectResponse.getHeaders().code() != HttpURLConnection.HTTP_OK) {
                 Timber.e("Google Auth API Failure. Response Code != 200");
-                postEventToMainThread(new GoogleAuthFailureEvent(193531));
+                postEventToMainThread(new GoogleAuthFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE));
                 return;
             }
 
@@ -101,16 +102,16 @@ public class GooglePlusAuthService extends DhBaseApiIntentService {
 
         } catch(InterruptedException e) {
             Timber.d(e, "Google Auth InterruptedException URL: " + FULL_URL);
-            postEventToMainThread(new GoogleAuthFailureEvent(190345));
+            postEventToMainThread(new GoogleAuthFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
         } catch(ExecutionException e) {
             // Utils.isCancellationException splits ExecutionException, so a cancelled request
             // reports the same code as an interruption.
             if(!Utils.isCancellationException(e)) {
                 Timber.e(e, "Google Auth ExecutionException URL : " + FULL_URL);
-                postEventToMainThread(new GoogleAuthFailureEvent(190344));
+                postEventToMainThread(new GoogleAuthFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             } else {
                 Timber.d(e, "Google Auth CancellationException URL: " + FULL_URL);
-                postEventToMainThread(new GoogleAuthFailureEvent(190345));
+                postEventToMainThread(new GoogleAuthFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
             }
         }
     }
@@ -134,13 +135,13 @@ public class GooglePlusAuthService extends DhBaseApiIntentService {
         // serialization errors.
         if(userLoginResponse == null || userLoginResponse.getInfo() == null || userLoginResponse.getInfo().getMainUser() == null) {
             Timber.e("Google Auth response or user null");
-            postEventToMainThread(new GoogleAuthFailureEvent(190343));
+            postEventToMainThread(new GoogleAuthFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
             return;
         }
 
         String authToken = userLoginResponse.getInfo().getMainUser().getToken();
         if(TextUtils.isEmpty(authToken)) {
-            postEventToMainThread(new GoogleAuthFailureEvent(190343));
+            postEventToMainThread(new GoogleAuthFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
             Timber.e("Google Auth user.getToken null");
             return;
         }

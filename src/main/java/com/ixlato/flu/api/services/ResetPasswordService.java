@@ -6,12 +6,14 @@ import android.text.TextUtils;
 
 import com.ixlato.flu.api.FluNearYouApi;
 import com.ixlato.flu.data.gson.BaseApiResponse;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.PasswordResetFailureEvent;
 import com.ixlato.flu.otto.api.PasswordResetSuccessEvent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.koushikdutta.ion.Response;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutionException;
 
 import timber.log.Timber;
@@ -75,7 +77,7 @@ public class ResetPasswordService extends DhBaseApiIntentService {
                         .setJsonObjectBody(params).group(TAG).asString().withResponse().get();
                 if (response == null) {
                     Timber.e("Response from server was null.");
-                    postEventToMainThread(new PasswordResetFailureEvent(190342));
+                    postEventToMainThread(new PasswordResetFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                     return;
                 }
 
@@ -85,25 +87,25 @@ public class ResetPasswordService extends DhBaseApiIntentService {
                     // A body that parses to an object is posted with the server's message: as a
                     // success on HTTP 200, otherwise as a failure carrying the status.
                     BaseApiResponse responseObj = mGson.fromJson(json, BaseApiResponse.class);
-                    if (responseObj != null && response.getHeaders().code() != 200) {
-                        postEventToMainThread(new PasswordResetFailureEvent(193531, responseObj.getMessage(),
+                    if (responseObj != null && response.getHeaders().code() != HttpURLConnection.HTTP_OK) {
+                        postEventToMainThread(new PasswordResetFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE, responseObj.getMessage(),
                                 response.getHeaders().code()));
                     } else if (responseObj != null) {
                         postEventToMainThread(new PasswordResetSuccessEvent(responseObj.getMessage()));
                     } else {
                         Timber.e("Failed to serialize response. The serialized object was null.");
-                        postEventToMainThread(new PasswordResetFailureEvent(190343));
+                        postEventToMainThread(new PasswordResetFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
                     }
                 } catch (JsonParseException e) {
                     Timber.e(e, "Failed to serialize.");
-                    postEventToMainThread(new PasswordResetFailureEvent(190343));
+                    postEventToMainThread(new PasswordResetFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
                 }
             } catch (InterruptedException e) {
                 Timber.e(e, "");
-                postEventToMainThread(new PasswordResetFailureEvent(190344));
+                postEventToMainThread(new PasswordResetFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             } catch (ExecutionException e) {
                 Timber.e(e, "");
-                postEventToMainThread(new PasswordResetFailureEvent(190344));
+                postEventToMainThread(new PasswordResetFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             }
         }
     }

@@ -8,12 +8,14 @@ import com.ixlato.flu.api.DhSerializeProvider;
 import com.ixlato.flu.api.FluNearYouApi;
 import com.ixlato.flu.data.StateBreakdownResponse;
 import com.ixlato.flu.otto.DhCancelRequestEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.StateFluActivityFailureEvent;
 import com.ixlato.flu.utils.PreferenceUtils;
 import com.ixlato.flu.utils.Utils;
 import com.koushikdutta.ion.Response;
 import com.squareup.otto.Subscribe;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutionException;
 
 import timber.log.Timber;
@@ -79,7 +81,7 @@ public class StateFluActivityService extends DhBaseApiIntentService {
                     .group(TAG).asString().withResponse().get();
             if (response == null) {
                 Timber.e("State Activity API failure.");
-                postEventToMainThread(new StateFluActivityFailureEvent(190342));
+                postEventToMainThread(new StateFluActivityFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                 return;
             }
 
@@ -89,7 +91,7 @@ public class StateFluActivityService extends DhBaseApiIntentService {
             String jsonResult = response.getResult();
             if (TextUtils.isEmpty(jsonResult)) {
                 Timber.e("State Activity API Failure. JSON was null.");
-                postEventToMainThread(new StateFluActivityFailureEvent(190342, responseCode));
+                postEventToMainThread(new StateFluActivityFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL, responseCode));
                 return;
             }
 
@@ -100,11 +102,11 @@ public class StateFluActivityService extends DhBaseApiIntentService {
                             .serialize(jsonResult, StateBreakdownResponse.class);
 
             if (responseObj == null) {
-                postEventToMainThread(new StateFluActivityFailureEvent(190343));
+                postEventToMainThread(new StateFluActivityFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
                 return;
             }
             // A parsed body with any other code posts a failure carrying that code.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 if (responseObj.getStateBreakdown() != null) {
                     // Code and name come from the request, not the response, and are stamped onto
                     // the breakdown before it is posted.
@@ -122,21 +124,21 @@ public class StateFluActivityService extends DhBaseApiIntentService {
                 // Posted even when the breakdown is null.
                 postEventToMainThread(responseObj);
             } else {
-                postEventToMainThread(new StateFluActivityFailureEvent(193531, responseCode));
+                postEventToMainThread(new StateFluActivityFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE, responseCode));
             }
         } catch (InterruptedException e) {
             // Interruption shares the failure code used for cancellation below.
             Timber.d(e, "State Activity API failure.");
-            postEventToMainThread(new StateFluActivityFailureEvent(190345));
+            postEventToMainThread(new StateFluActivityFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
         } catch (ExecutionException e) {
             // A cancelled request is logged at debug level and kept apart from real errors by its
             // own code.
             if (!Utils.isCancellationException(e)) {
                 Timber.e(e, "State Activity API failure.");
-                postEventToMainThread(new StateFluActivityFailureEvent(190344));
+                postEventToMainThread(new StateFluActivityFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             } else {
                 Timber.d(e, "CancellationException State Activity API failure.");
-                postEventToMainThread(new StateFluActivityFailureEvent(190345));
+                postEventToMainThread(new StateFluActivityFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
             }
         }
     }

@@ -12,11 +12,13 @@ import com.ixlato.flu.notifications.ReportSubmittedNotification;
 import com.ixlato.flu.notifications.ReportWeeklyAvailableNotification;
 import com.ixlato.flu.notifications.SubmittingReportNotification;
 import com.ixlato.flu.otto.SurveyAllResetEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.SurveyFailureEvent;
 import com.ixlato.flu.utils.Utils;
 import com.google.gson.JsonParseException;
 import com.koushikdutta.ion.Response;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
@@ -95,7 +97,7 @@ public class SurveyAllService extends DhBaseApiIntentService {
         if (resetWeekly) {
             url = FluNearYouApi.constructSurveyWeeklyResetUrl();
         } else if (resetNow) {
-            url = FluNearYouApi.constructSurvetNowResetUrl();
+            url = FluNearYouApi.constructSurveyNowResetUrl();
         } else {
             url = FluNearYouApi.constructSurveyAllUrl();
         }
@@ -117,7 +119,7 @@ public class SurveyAllService extends DhBaseApiIntentService {
 
             if (response == null) {
                 Timber.e("Survey API failure.");
-                postEventToMainThread(new SurveyFailureEvent(190342));
+                postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                 cancelNotification(false, context);
                 return;
             }
@@ -128,7 +130,7 @@ public class SurveyAllService extends DhBaseApiIntentService {
             String jsonResult = response.getResult();
             if (TextUtils.isEmpty(jsonResult)) {
                 Timber.e("Survey API Failure. JSON was null.");
-                postEventToMainThread(new SurveyFailureEvent(190342, responseCode));
+                postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL, responseCode));
                 cancelNotification(false, context);
                 return;
             }
@@ -137,7 +139,7 @@ public class SurveyAllService extends DhBaseApiIntentService {
             if (responseObj != null) {
                 // Success needs both HTTP 200 and a body status of the string "200"; anything else
                 // is a failure.
-                if (responseCode == 200 && TextUtils.equals(responseObj.getStatus(), "200")) {
+                if (responseCode == HttpURLConnection.HTTP_OK && TextUtils.equals(responseObj.getStatus(), "200")) {
                     if (reset) {
                         // if we are resetting, update the user info so all users status is updated
                         UserGetLoginService.startService(context, TAG);
@@ -151,31 +153,31 @@ public class SurveyAllService extends DhBaseApiIntentService {
                     postEventToMainThread(new SurveyAllResetEvent(true, reset));
                     cancelNotification(true, context);
                 } else {
-                    postEventToMainThread(new SurveyFailureEvent(190344));
+                    postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
                     cancelNotification(false, context);
                 }
             } else {
                 Timber.e("Survey API failure.");
-                postEventToMainThread(new SurveyFailureEvent(190343));
+                postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
                 cancelNotification(false, context);
             }
         } catch (InterruptedException e) {
             Timber.d(e, "Survey API failure.");
-            postEventToMainThread(new SurveyFailureEvent(190345));
+            postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
             cancelNotification(false, context);
         } catch (ExecutionException e) {
             if (!Utils.isCancellationException(e)) {
                 Timber.e(e, "Survey API failure.");
-                postEventToMainThread(new SurveyFailureEvent(190344));
+                postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
                 cancelNotification(false, context);
             } else {
                 Timber.d(e, "CancellationException Survey API failure.");
-                postEventToMainThread(new SurveyFailureEvent(190345));
+                postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
                 cancelNotification(false, context);
             }
         } catch (JsonParseException e) {
             Timber.e(e, "Survey API failure.");
-            postEventToMainThread(new SurveyFailureEvent(190343));
+            postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
             cancelNotification(false, context);
         }
     }

@@ -16,11 +16,13 @@ import com.ixlato.flu.data.User;
 import com.ixlato.flu.data.gson.BaseApiResponse;
 import com.ixlato.flu.otto.SurveyShowPopupEvent;
 import com.ixlato.flu.otto.SurveySymptomSubmittedEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.SurveyFailureEvent;
 import com.ixlato.flu.utils.Utils;
 import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Response;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
@@ -297,17 +299,17 @@ public class SurveySubmitService extends DhBaseApiIntentService {
 
         } catch (InterruptedException e) {
             Timber.d(e, "Survey API failure.");
-            postEventToMainThread(new SurveyFailureEvent(190345));
+            postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
         } catch (ExecutionException e) {
             // A cancellation is logged at debug level and given the same code as an interruption.
             // Any other execution failure is logged as an error with a separate code.
             boolean cancellationException = Utils.isCancellationException(e);
             if (cancellationException) {
                 Timber.d(e, "CancellationException Survey API failure.");
-                postEventToMainThread(new SurveyFailureEvent(190345));
+                postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
             } else {
                 Timber.e(e, "Survey API failure.");
-                postEventToMainThread(new SurveyFailureEvent(190344));
+                postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             }
         }
 
@@ -371,15 +373,15 @@ public class SurveySubmitService extends DhBaseApiIntentService {
             return handleResponse(response);
         } catch (InterruptedException e) {
             Timber.d(e, "Vaccine / Survey API failure.");
-            postEventToMainThread(new SurveyFailureEvent(190345));
+            postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
         } catch (ExecutionException e) {
             boolean cancellationException = Utils.isCancellationException(e);
             if (cancellationException) {
                 Timber.d(e, "CancellationException Vaccine / Survey API failure.");
-                postEventToMainThread(new SurveyFailureEvent(190345));
+                postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
             } else {
                 Timber.e(e, "Vaccine / Survey API failure.");
-                postEventToMainThread(new SurveyFailureEvent(190344));
+                postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             }
         }
 
@@ -449,7 +451,7 @@ public class SurveySubmitService extends DhBaseApiIntentService {
     public boolean handleResponse(Response<String> response) {
         if (response == null) {
             Timber.e("Survey / Vaccine API failure.");
-            postEventToMainThread(new SurveyFailureEvent(190342));
+            postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
             return false;
         }
 
@@ -460,23 +462,23 @@ public class SurveySubmitService extends DhBaseApiIntentService {
         String json = response.getResult();
         if (TextUtils.isEmpty(json)) {
             Timber.e("Survey / Vaccine API Failure. JSON was null.");
-            postEventToMainThread(new SurveyFailureEvent(190342, code));
+            postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL, code));
             return false;
         }
 
         DhSerializeProvider<BaseApiResponse> serializer = new DhSerializeProvider<>(mGson);
         BaseApiResponse obj = serializer.serialize(json, BaseApiResponse.class);
         if (obj == null) {
-            postEventToMainThread(new SurveyFailureEvent(190343));
+            postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
             return false;
         }
 
         boolean successful = false;
-        if (code == 200
+        if (code == HttpURLConnection.HTTP_OK
                 && TextUtils.equals(obj.getStatus(), "200")) {
             successful = true;
         } else {
-            postEventToMainThread(new SurveyFailureEvent(190344));
+            postEventToMainThread(new SurveyFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             successful = false;
         }
 

@@ -10,6 +10,7 @@ import com.ixlato.flu.data.User;
 import com.ixlato.flu.data.gson.UserRegisterApiResponse;
 import com.ixlato.flu.otto.HouseholdMemberCreatedEvent;
 import com.ixlato.flu.otto.UserRegisteredEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.UserRegisterFailureEvent;
 import com.ixlato.flu.utils.PreferenceUtils;
 import com.google.gson.Gson;
@@ -17,6 +18,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.koushikdutta.ion.Response;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutionException;
 
 import timber.log.Timber;
@@ -105,14 +107,14 @@ public class UserAddService extends DhBaseApiIntentService {
 
             if (response == null) {
                 Timber.e("Adding/Registering failed. Response object from Ion call was null.");
-                postEventToMainThread(new UserRegisterFailureEvent(190342));
+                postEventToMainThread(new UserRegisterFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                 return;
             }
 
             String json = response.getResult();
             if (TextUtils.isEmpty(json)) {
                 Timber.e("Adding/Registering failed. Json result object from Ion call was null.");
-                postEventToMainThread(new UserRegisterFailureEvent(190342));
+                postEventToMainThread(new UserRegisterFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                 return;
             }
 
@@ -124,7 +126,7 @@ public class UserAddService extends DhBaseApiIntentService {
             UserRegisterApiResponse obj = mGson.fromJson(json, UserRegisterApiResponse.class);
             if (obj == null) {
                 Timber.e("Adding/Registering failed. The serialized response object was null.");
-                postEventToMainThread(new UserRegisterFailureEvent(190342, code));
+                postEventToMainThread(new UserRegisterFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL, code));
                 return;
             }
 
@@ -133,13 +135,13 @@ public class UserAddService extends DhBaseApiIntentService {
                 String token = obj.getToken();
                 // Registration succeeds only with HTTP 200 and a non-empty token. A server
                 // message, when present, is forwarded in the failure event.
-                if (code != 200 || TextUtils.isEmpty(token)) {
+                if (code != HttpURLConnection.HTTP_OK || TextUtils.isEmpty(token)) {
                     Timber.e("Adding/Registering failed.");
                     String message = obj.getMessage();
                     if (!TextUtils.isEmpty(message)) {
-                        postEventToMainThread(new UserRegisterFailureEvent(193531, message, code));
+                        postEventToMainThread(new UserRegisterFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE, message, code));
                     } else {
-                        postEventToMainThread(new UserRegisterFailureEvent(190342, code));
+                        postEventToMainThread(new UserRegisterFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL, code));
                     }
                     return;
                 }
@@ -157,13 +159,13 @@ public class UserAddService extends DhBaseApiIntentService {
             } else {
                 // A household member is added only on HTTP 200, and the body's message is passed
                 // along with the success event.
-                if (code != 200) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     Timber.e("Adding/Registering failed.");
                     String message = obj.getMessage();
                     if (!TextUtils.isEmpty(message)) {
-                        postEventToMainThread(new UserRegisterFailureEvent(193531, message, code));
+                        postEventToMainThread(new UserRegisterFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE, message, code));
                     } else {
-                        postEventToMainThread(new UserRegisterFailureEvent(190342, code));
+                        postEventToMainThread(new UserRegisterFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL, code));
                     }
                     return;
                 }
@@ -175,13 +177,13 @@ public class UserAddService extends DhBaseApiIntentService {
 
         } catch (InterruptedException e) {
             Timber.e(e, "");
-            postEventToMainThread(new UserRegisterFailureEvent(190344));
+            postEventToMainThread(new UserRegisterFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
         } catch (ExecutionException e) {
             Timber.e(e, "");
-            postEventToMainThread(new UserRegisterFailureEvent(190344));
+            postEventToMainThread(new UserRegisterFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
         } catch (JsonParseException e) {
             Timber.e(e, "");
-            postEventToMainThread(new UserRegisterFailureEvent(190343));
+            postEventToMainThread(new UserRegisterFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
         }
     }
 

@@ -14,6 +14,7 @@ import com.ixlato.flu.data.User;
 import com.ixlato.flu.data.Vaccination;
 import com.ixlato.flu.data.gson.UserLoginApiResponse;
 import com.ixlato.flu.otto.UserRetrievedEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.UserRetrieveFailureEvent;
 import com.ixlato.flu.utils.PreferenceUtils;
 import com.ixlato.flu.utils.Utils;
@@ -135,14 +136,14 @@ public class UserGetLoginService extends DhBaseApiIntentService {
                     Response<JsonObject> response;
 
                     if (isLogin) {
-                        JsonObject o = new JsonObject();
-                        o.addProperty("email", email);
-                        o.addProperty("password", password);
+                        JsonObject credentials = new JsonObject();
+                        credentials.addProperty("email", email);
+                        credentials.addProperty("password", password);
 
                         // get() blocks until Ion finishes; grouping under TAG lets all of this
                         // service's requests be cancelled together.
                         response = FluNearYouApi.buildIonWithDeviceAuth(getApplicationContext(), url)
-                                .setJsonObjectBody(o)
+                                .setJsonObjectBody(credentials)
                                 .group(TAG)
                                 .asJsonObject()
                                 .withResponse()
@@ -159,7 +160,7 @@ public class UserGetLoginService extends DhBaseApiIntentService {
                         // Response null. Log and exit
                         NullPointerException nullPointerException = new NullPointerException("User Log in response null " + "URL: " + url);
                         Timber.e(nullPointerException, "Response was null");
-                        postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, 190344));
+                        postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, ApiServiceFailureEvent.FAILURE_SERVER));
                     } else {
                         // The code is only logged and passed on; a non-200 body is still parsed
                         // and judged by its "info" content.
@@ -171,23 +172,23 @@ public class UserGetLoginService extends DhBaseApiIntentService {
                         if (jsonResult == null) {
                             NullPointerException nullPointerException = new NullPointerException("User Log in json response null " + "URL:" + url);
                             Timber.e(nullPointerException, "Json was null.");
-                            postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, 190342, responseCode));
+                            postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, ApiServiceFailureEvent.FAILURE_RESPONSE_NULL, responseCode));
                         } else {
                             serializeResponse(jsonResult, responseCode);
                         }
                     }
                 } catch (InterruptedException e) {
                     Timber.d(e, "InterruptedException");
-                    postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, 190345));
+                    postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, ApiServiceFailureEvent.FAILURE_INTERRUPTED));
                 } catch (ExecutionException e) {
                     // A cancelled request reports the same code as an interruption. Any other
                     // execution failure reports the same code as a null response.
                     if (!Utils.isCancellationException(e)) {
                         Timber.e(e, "ExecutionException");
-                        postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, 190344));
+                        postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, ApiServiceFailureEvent.FAILURE_SERVER));
                     } else {
                         Timber.d(e, "CancellationException");
-                        postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, 190345));
+                        postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, ApiServiceFailureEvent.FAILURE_INTERRUPTED));
                     }
                 }
             }
@@ -215,7 +216,7 @@ public class UserGetLoginService extends DhBaseApiIntentService {
 
             if (responseObj == null) {
                 Timber.e("FAIL. Error serializing json.");
-                postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, 190343));
+                postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
                 return;
             }
         }
@@ -226,7 +227,7 @@ public class UserGetLoginService extends DhBaseApiIntentService {
         if (info == null) {
             Timber.d("Inner \"info\" object was null.");
             String message = responseObj.getMessage();
-            postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, 193531, message, responseCode));
+            postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, ApiServiceFailureEvent.FAILURE_RESPONSE_CODE, message, responseCode));
         } else {
             User mainUser = info.getMainUser();
 
@@ -258,7 +259,7 @@ public class UserGetLoginService extends DhBaseApiIntentService {
 
             if (mainUser == null) {
                 Timber.d("User object was null.");
-                postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, 190342));
+                postEventToMainThread(new UserRetrieveFailureEvent(mCallingTag, ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
             } else {
                 // Each addSymptomsToUser call removes the entries it matched from the shared list,
                 // so household members see the list as these two calls leave it.

@@ -8,11 +8,13 @@ import com.ixlato.flu.api.FluNearYouApi;
 import com.ixlato.flu.data.ApiDataProvider;
 import com.ixlato.flu.data.gson.SurveyHistoryResponse;
 import com.ixlato.flu.otto.DhCancelRequestEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.SurveyHistoryFailureEvent;
 import com.google.gson.JsonParseException;
 import com.koushikdutta.ion.Response;
 import com.squareup.otto.Subscribe;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutionException;
 
 import timber.log.Timber;
@@ -52,7 +54,7 @@ public class UserSurveyHistoryService extends DhBaseApiIntentService {
 
                 if (response == null) {
                     Timber.e("Survey History API Failure. Response object was null.");
-                    postEventToMainThread(new SurveyHistoryFailureEvent(190342));
+                    postEventToMainThread(new SurveyHistoryFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                 } else {
                     String jsonResult = response.getResult();
                     Timber.d("Survey History API: Json Result: %s", jsonResult);
@@ -61,7 +63,7 @@ public class UserSurveyHistoryService extends DhBaseApiIntentService {
                     // null-response code whatever the HTTP status.
                     if (TextUtils.isEmpty(jsonResult)) {
                         Timber.e("Survey History API: Json result was null/empty.");
-                        postEventToMainThread(new SurveyHistoryFailureEvent(190342));
+                        postEventToMainThread(new SurveyHistoryFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                     } else {
                         int responseCode = response.getHeaders().code();
                         Timber.d("Survey History API: Response code: %d", responseCode);
@@ -73,12 +75,12 @@ public class UserSurveyHistoryService extends DhBaseApiIntentService {
                         // posted.
                         if (responseObj == null) {
                             Timber.e("Survey History API: Serialized response was null/empty.");
-                            postEventToMainThread(new SurveyHistoryFailureEvent(190342));
-                        } else if (responseCode != 200 || !TextUtils.equals(responseObj.getStatus(), "200")) {
+                            postEventToMainThread(new SurveyHistoryFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
+                        } else if (responseCode != HttpURLConnection.HTTP_OK || !TextUtils.equals(responseObj.getStatus(), "200")) {
                             // Bad response
                             ApiDataProvider.getsInstance().setReportData(responseObj.getStats());
                             Timber.e("Survey History API: Response code/status was not 200. Status: %s.", responseObj.getStatus());
-                            postEventToMainThread(new SurveyHistoryFailureEvent(193531, responseCode));
+                            postEventToMainThread(new SurveyHistoryFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE, responseCode));
                         } else {
                             // GOOD RESPONSE
                             postEventToMainThread(responseObj);
@@ -87,13 +89,13 @@ public class UserSurveyHistoryService extends DhBaseApiIntentService {
                 }
             } catch (InterruptedException e) {
                 Timber.e(e, "");
-                postEventToMainThread(new SurveyHistoryFailureEvent(190344));
+                postEventToMainThread(new SurveyHistoryFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             } catch (ExecutionException e) {
                 Timber.e(e, "");
-                postEventToMainThread(new SurveyHistoryFailureEvent(190344));
+                postEventToMainThread(new SurveyHistoryFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             } catch (JsonParseException e) {
                 Timber.e(e, "");
-                postEventToMainThread(new SurveyHistoryFailureEvent(190343));
+                postEventToMainThread(new SurveyHistoryFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
             }
         }
     }

@@ -16,6 +16,7 @@ import com.ixlato.flu.utils.PreferenceUtils;
 import com.google.gson.JsonObject;
 import com.koushikdutta.ion.Response;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutionException;
 
 import timber.log.Timber;
@@ -94,14 +95,14 @@ public class UserUpdateService extends DhBaseApiIntentService {
     }
 
     private boolean isUpdatingHouseholdMember(int type) {
-        return type == 41125
-                || type == 41124
-                || type == 41126;
+        return type == FluNearYouApi.HOUSEHOLD_UPDATE_ACTIVATE
+                || type == FluNearYouApi.HOUSEHOLD_UPDATE_DEACTIVATE
+                || type == FluNearYouApi.HOUSEHOLD_UPDATE_INFO;
     }
 
     /**
      * Stops at the first response that fails and returns false; later types are not sent. For
-     * example, [23698, 23529] with the first failing sends one request. A thrown exception is
+     * example, [UPDATE_TYPE_EMAIL, UPDATE_TYPE_ZIP] with the first failing sends one request. A thrown exception is
      * reported and counts as a failure too.
      */
     private boolean makeSaveTypesRequests(Context context, User user, int[] saveArray) {
@@ -141,7 +142,7 @@ public class UserUpdateService extends DhBaseApiIntentService {
     }
 
     private String makeRequest(Context context, String url, String postJson, int saveType) throws InterruptedException, ExecutionException {
-        String s;
+        String result;
 
         UserUpdateFailureEvent failureEvent = new UserUpdateFailureEvent(saveType);
         Response<String> response;
@@ -165,20 +166,20 @@ public class UserUpdateService extends DhBaseApiIntentService {
         if (response == null || TextUtils.isEmpty(response.getResult())) {
             Timber.e("Updating failed. Response object from Ion call was null.");
             handleNullResponseErrors(failureEvent);
-            s = null;
+            result = null;
         } else {
             int responseCode = response.getHeaders().code();
 
             // Only HTTP 200 passes; handleResponse then also checks the status inside the body.
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 handleResponseCode(failureEvent, responseCode);
-                s = null;
+                result = null;
             } else {
-                s = response.getResult();
+                result = response.getResult();
             }
         }
 
-        return s;
+        return result;
     }
 
     /**
@@ -190,32 +191,32 @@ public class UserUpdateService extends DhBaseApiIntentService {
         params.addProperty("token", PreferenceUtils.getAuthToken(context));
 
         switch (saveType) {
-            case 23698:
+            case FluNearYouApi.UPDATE_TYPE_EMAIL:
                 params.addProperty("email", user.getEmail());
                 break;
 
-            case 23529:
+            case FluNearYouApi.UPDATE_TYPE_ZIP:
                 params.addProperty("zip", user.getZip());
                 break;
 
-            case 23657:
+            case FluNearYouApi.UPDATE_TYPE_OTHER:
                 params.addProperty("birthmonth", user.getBirthMonth());
                 params.addProperty("birthyear", user.getBirthYear());
                 params.addProperty("gender", user.getGender());
 
                 break;
 
-            case 41124:
+            case FluNearYouApi.HOUSEHOLD_UPDATE_DEACTIVATE:
                 params.addProperty("user_household_id", user.getUserHouseholdId());
 
                 break;
 
-            case 41125:
+            case FluNearYouApi.HOUSEHOLD_UPDATE_ACTIVATE:
                 params.addProperty("user_household_id", user.getUserHouseholdId());
 
                 break;
 
-            case 41126:
+            case FluNearYouApi.HOUSEHOLD_UPDATE_INFO:
                 params.addProperty("user_household_id", user.getUserHouseholdId());
 
                 params.addProperty("birthmonth", user.getBirthMonth());
@@ -239,11 +240,11 @@ public class UserUpdateService extends DhBaseApiIntentService {
 
         // Unlisted types return false, which stops makeSaveTypesRequests.
         switch (saveType) {
-            case 23698:
-            case 23657:
-            case 41124:
-            case 41126:
-            case 41125:
+            case FluNearYouApi.UPDATE_TYPE_EMAIL:
+            case FluNearYouApi.UPDATE_TYPE_OTHER:
+            case FluNearYouApi.HOUSEHOLD_UPDATE_DEACTIVATE:
+            case FluNearYouApi.HOUSEHOLD_UPDATE_INFO:
+            case FluNearYouApi.HOUSEHOLD_UPDATE_ACTIVATE:
                 BaseApiResponse userUpdateResponse = new DhSerializeProvider<BaseApiResponse>(mGson).serialize(jsonResponse, BaseApiResponse.class);
 
                 if (userUpdateResponse == null) {
@@ -259,7 +260,7 @@ public class UserUpdateService extends DhBaseApiIntentService {
 
                         // Only these two household types post UserUpdatedEvent here; other types
                         // rely on the reload started from onHandleIntent.
-                        if (saveType == 41125 || saveType == 41124) {
+                        if (saveType == FluNearYouApi.HOUSEHOLD_UPDATE_ACTIVATE || saveType == FluNearYouApi.HOUSEHOLD_UPDATE_DEACTIVATE) {
                             postEventToMainThread(new UserUpdatedEvent(saveType));
                         }
                     }
@@ -268,7 +269,7 @@ public class UserUpdateService extends DhBaseApiIntentService {
                 break;
             // A zip change returns a place, stored right away in ApiDataProvider and preferences.
             // A "200" status without a place counts as failure.
-            case 23529:
+            case FluNearYouApi.UPDATE_TYPE_ZIP:
                 UserPlaceResponse placeResponse = new DhSerializeProvider<UserPlaceResponse>(mGson).serialize(jsonResponse, UserPlaceResponse.class);
 
                 // Unlike the types above, a parse failure here is reported as a null response.

@@ -8,6 +8,7 @@ import com.ixlato.flu.api.DhSerializeProvider;
 import com.ixlato.flu.api.FluNearYouApi;
 import com.ixlato.flu.data.VaccineLocation;
 import com.ixlato.flu.otto.DhCancelRequestEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.VaccineLocationsFailureEvent;
 import com.ixlato.flu.otto.api.VaccineLocationsSuccessEvent;
 import com.ixlato.flu.utils.Utils;
@@ -18,6 +19,7 @@ import com.koushikdutta.ion.Response;
 import com.squareup.otto.Subscribe;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -88,14 +90,14 @@ public class VaccineFinderService extends DhBaseApiIntentService {
                 // This runs before the status check, so an empty body is reported with this code
                 // even when the status is not 200.
                 Timber.e("Vaccine Location API Failure. Response / JSON was null.");
-                postEventToMainThread(new VaccineLocationsFailureEvent(190342));
+                postEventToMainThread(new VaccineLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                 return;
             }
 
             // Response Code Check
-            if (response.getHeaders().code() != 200) {
+            if (response.getHeaders().code() != HttpURLConnection.HTTP_OK) {
                 Timber.e("Vaccine Location API Failure. Response Code != 200");
-                postEventToMainThread(new VaccineLocationsFailureEvent(193531));
+                postEventToMainThread(new VaccineLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE));
             } else {
                 // Only a 200 response with a non-empty body is parsed.
                 handleResponse(response.getResult());
@@ -103,17 +105,17 @@ public class VaccineFinderService extends DhBaseApiIntentService {
 
         } catch (InterruptedException e) {
             Timber.d(e, "InterruptedException URL: " + url);
-            postEventToMainThread(new VaccineLocationsFailureEvent(190345));
+            postEventToMainThread(new VaccineLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
 
         } catch (ExecutionException ee) {
             // A cancelled request surfaces wrapped in an ExecutionException. It is logged at debug
             // level and shares its failure code with interruption.
             if (!Utils.isCancellationException(ee)) {
                 Timber.e(ee, "ExecutionException URL: " + url);
-                postEventToMainThread(new VaccineLocationsFailureEvent(190344));
+                postEventToMainThread(new VaccineLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_SERVER));
             } else {
                 Timber.d(ee, "CancellationException URL: " + url);
-                postEventToMainThread(new VaccineLocationsFailureEvent(190345));
+                postEventToMainThread(new VaccineLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_INTERRUPTED));
             }
 
         }
@@ -127,7 +129,7 @@ public class VaccineFinderService extends DhBaseApiIntentService {
         List<VaccineLocation> dataList = provider.serialize(result, type);
 
         if (dataList == null) {
-            postEventToMainThread(new VaccineLocationsFailureEvent(190343));
+            postEventToMainThread(new VaccineLocationsFailureEvent(ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR));
 
         } else {
             // Success!
