@@ -20,11 +20,11 @@ public class FluNearYouApp extends Application {
         Timber.plant(new Timber.DebugTree());
     }
 
-    public static Location getsLocation() {
+    public static Location getLocation() {
         return sLocation;
     }
 
-    public static void setsLocation(Location location) {
+    public static void setLocation(Location location) {
         sLocation = location;
     }
 }

@@ -75,7 +75,7 @@ public abstract class AppTest {
         // Facebook's session, the context it keeps and its cached token: every test starts signed out.
         clearStatic("com.facebook.Session", "activeSession");
         clearStatic("com.facebook.Session", "staticContext");
-        FluNearYouApp.setsLocation(null);
+        FluNearYouApp.setLocation(null);
         app = RuntimeEnvironment.getApplication();
         new com.facebook.SharedPreferencesTokenCachingStrategy(app).clear();
         BusProvider.register(mRecorder);

@@ -38,8 +38,7 @@ public class CityReportData implements Parcelable {
     public String getDescriptionText(Context context) {
         // The argument order flu, symptoms, no-symptoms must match the placeholder order in the
         // string resource.
-        String description = context.getString(R.string.map_flu_popup_symptoms, getFlu(), getSymptoms(), getNoSymptoms());
-        return description;
+        return context.getString(R.string.map_flu_popup_symptoms, getFlu(), getSymptoms(), getNoSymptoms());
     }
 
     public String getDate() {

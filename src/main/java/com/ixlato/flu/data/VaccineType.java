@@ -3,6 +3,7 @@ package com.ixlato.flu.data;
 import android.content.Context;
 
 import com.ixlato.flu.R;
+import com.ixlato.flu.api.FluNearYouApi;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -42,26 +43,26 @@ public class VaccineType {
     public static final ArrayList<VaccineType> getVaccineTypesList(boolean includeAllTypes) {
         ArrayList<VaccineType> types = new ArrayList<>();
 
-        types.add(new VaccineType(2, R.string.vaccine_flu_nasal_spray));
-        types.add(new VaccineType(15, R.string.vaccine_quadrivalent_flu_shot));
-        types.add(new VaccineType(3, R.string.vaccine_high_dose_flu_shot));
-        types.add(new VaccineType(1, R.string.vaccine_trivalent_flu_shot));
-        types.add(new VaccineType(4, R.string.vaccine_intradermal_flu_shot));
+        types.add(new VaccineType(FluNearYouApi.VACCINE_FLU_NASAL_SPRAY, R.string.vaccine_flu_nasal_spray));
+        types.add(new VaccineType(FluNearYouApi.VACCINE_QUADRIVALENT_FLU_SHOT, R.string.vaccine_quadrivalent_flu_shot));
+        types.add(new VaccineType(FluNearYouApi.VACCINE_HIGH_DOSE_FLU_SHOT, R.string.vaccine_high_dose_flu_shot));
+        types.add(new VaccineType(FluNearYouApi.VACCINE_TRIVALENT_FLU_SHOT, R.string.vaccine_trivalent_flu_shot));
+        types.add(new VaccineType(FluNearYouApi.VACCINE_INTRADERMAL_FLU_SHOT, R.string.vaccine_intradermal_flu_shot));
 
         if (includeAllTypes) {
-            types.add(new VaccineType(5, R.string.vaccine_hepatitis_a));
-            types.add(new VaccineType(6, R.string.vaccine_hepatitis_b));
-            types.add(new VaccineType(7, R.string.vaccine_hpv));
-            types.add(new VaccineType(8, R.string.vaccine_meningococcal));
-            types.add(new VaccineType(9, R.string.vaccine_mmr));
-            types.add(new VaccineType(10, R.string.vaccine_pneumococcal));
-            types.add(new VaccineType(11, R.string.vaccine_shingles_zoster));
-            types.add(new VaccineType(12, R.string.vaccine_td));
-            types.add(new VaccineType(14, R.string.vaccine_varicella));
-            types.add(new VaccineType(13, R.string.vaccine_tdap));
+            types.add(new VaccineType(FluNearYouApi.VACCINE_HEPATITIS_A, R.string.vaccine_hepatitis_a));
+            types.add(new VaccineType(FluNearYouApi.VACCINE_HEPATITIS_B, R.string.vaccine_hepatitis_b));
+            types.add(new VaccineType(FluNearYouApi.VACCINE_HPV, R.string.vaccine_hpv));
+            types.add(new VaccineType(FluNearYouApi.VACCINE_MENINGOCOCCAL, R.string.vaccine_meningococcal));
+            types.add(new VaccineType(FluNearYouApi.VACCINE_MMR, R.string.vaccine_mmr));
+            types.add(new VaccineType(FluNearYouApi.VACCINE_PNEUMOCOCCAL, R.string.vaccine_pneumococcal));
+            types.add(new VaccineType(FluNearYouApi.VACCINE_SHINGLES_ZOSTER, R.string.vaccine_shingles_zoster));
+            types.add(new VaccineType(FluNearYouApi.VACCINE_TD, R.string.vaccine_td));
+            types.add(new VaccineType(FluNearYouApi.VACCINE_VARICELLA, R.string.vaccine_varicella));
+            types.add(new VaccineType(FluNearYouApi.VACCINE_TDAP, R.string.vaccine_tdap));
         }
-        types.add(new VaccineType(16, R.string.vaccine_recombinant_flu_shot));
-        types.add(new VaccineType(17, R.string.vaccine_cell_based_flu_shot));
+        types.add(new VaccineType(FluNearYouApi.VACCINE_RECOMBINANT_FLU_SHOT, R.string.vaccine_recombinant_flu_shot));
+        types.add(new VaccineType(FluNearYouApi.VACCINE_CELL_BASED_FLU_SHOT, R.string.vaccine_cell_based_flu_shot));
 
         return types;
     }
@@ -71,30 +72,30 @@ public class VaccineType {
      * added in both places.
      */
     public static HashSet<Integer> getVaccineTypesMap(boolean includeAllTypes) {
-        HashSet<Integer> retval = new HashSet<>();
+        HashSet<Integer> ids = new HashSet<>();
 
-        retval.add(1);
-        retval.add(2);
-        retval.add(3);
-        retval.add(4);
+        ids.add(FluNearYouApi.VACCINE_TRIVALENT_FLU_SHOT);
+        ids.add(FluNearYouApi.VACCINE_FLU_NASAL_SPRAY);
+        ids.add(FluNearYouApi.VACCINE_HIGH_DOSE_FLU_SHOT);
+        ids.add(FluNearYouApi.VACCINE_INTRADERMAL_FLU_SHOT);
 
         if (includeAllTypes) {
-            retval.add(5);
-            retval.add(6);
-            retval.add(7);
-            retval.add(8);
-            retval.add(9);
-            retval.add(10);
-            retval.add(11);
-            retval.add(12);
-            retval.add(13);
-            retval.add(14);
+            ids.add(FluNearYouApi.VACCINE_HEPATITIS_A);
+            ids.add(FluNearYouApi.VACCINE_HEPATITIS_B);
+            ids.add(FluNearYouApi.VACCINE_HPV);
+            ids.add(FluNearYouApi.VACCINE_MENINGOCOCCAL);
+            ids.add(FluNearYouApi.VACCINE_MMR);
+            ids.add(FluNearYouApi.VACCINE_PNEUMOCOCCAL);
+            ids.add(FluNearYouApi.VACCINE_SHINGLES_ZOSTER);
+            ids.add(FluNearYouApi.VACCINE_TD);
+            ids.add(FluNearYouApi.VACCINE_TDAP);
+            ids.add(FluNearYouApi.VACCINE_VARICELLA);
         }
 
-        retval.add(15);
-        retval.add(16);
-        retval.add(17);
+        ids.add(FluNearYouApi.VACCINE_QUADRIVALENT_FLU_SHOT);
+        ids.add(FluNearYouApi.VACCINE_RECOMBINANT_FLU_SHOT);
+        ids.add(FluNearYouApi.VACCINE_CELL_BASED_FLU_SHOT);
 
-        return retval;
+        return ids;
     }
 }

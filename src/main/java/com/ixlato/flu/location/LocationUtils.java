@@ -39,12 +39,12 @@ public class LocationUtils {
      * Returns at most one match because maxResults is 1. The list can be empty when nothing
      * matches, and is null when the geocoder throws IOException, so callers must check both.
      */
-    public List<Address> geocodeLocation(String str) {
+    public List<Address> geocodeLocation(String locationName) {
         Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
         List<Address> addresses = null;
 
         try {
-            addresses = geocoder.getFromLocationName(str, 1);
+            addresses = geocoder.getFromLocationName(locationName, 1);
         }
         catch (IOException e) {
             Log.e(TAG, "Error Geocoding zipcode to address.", e);

@@ -275,7 +275,7 @@ public class FragmentFluMap extends BaseMapFragment {
 
                 @Override
                 public void run() {
-                    if (FluNearYouApp.getsLocation() == null) {
+                    if (FluNearYouApp.getLocation() == null) {
                         showGpsPopup();
                     }
                 }
@@ -332,7 +332,7 @@ public class FragmentFluMap extends BaseMapFragment {
         if (event != null && event.location != null && !mLocationSet) {
             // Cleared so the camera move to the device location fetches reports.
             mDontMakeRequestOnCameraUpdate = false;
-            FluNearYouApp.setsLocation(event.location);
+            FluNearYouApp.setLocation(event.location);
             // cache location
             PlayServicesUtils.storeCurrentLocation(mActivity.getApplicationContext(), event.location);
             final LatLng latLng = PlayServicesUtils.convertLocationToLatLng(event.location);

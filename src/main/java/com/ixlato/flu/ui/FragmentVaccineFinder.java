@@ -154,7 +154,7 @@ public class FragmentVaccineFinder extends BaseMapFragment {
 		// Only the first fix is used. After mLocationSet is true, later fixes leave the camera
 		// alone.
 		if (event != null && event.location != null && !mLocationSet) {
-			FluNearYouApp.setsLocation(event.location);
+			FluNearYouApp.setLocation(event.location);
 			PlayServicesUtils.storeCurrentLocation(
 					mActivity.getApplicationContext(), event.location);
 

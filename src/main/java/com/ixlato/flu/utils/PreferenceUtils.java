@@ -216,8 +216,8 @@ public class PreferenceUtils {
         // Values are stored as float, so about seven significant digits survive. Near 38 degrees,
         // adjacent floats are about 0.0000038 apart, so the double read back can differ from the
         // one saved.
-        latLon[0] = (double) latF;
-        latLon[1] = (double) lonF;
+        latLon[0] = latF;
+        latLon[1] = lonF;
         return latLon;
     }
 
@@ -252,26 +252,26 @@ public class PreferenceUtils {
         return prefs.getString(PreferenceUtils.KEY_TWITTER_USERNAME, "");
     }
 
-    public static final String KEY_TWITTER_SECRET = "twitter_oauth_token_secret";
+    public static final String KEY_TWITTER_TOKEN = "twitter_oauth_token_secret";
     public static void setTwitterToken(Context context, String twitterToken){
         buildSharedPreferences(context);
-        commit(buildEditor().putString(KEY_TWITTER_SECRET, twitterToken));
+        commit(buildEditor().putString(KEY_TWITTER_TOKEN, twitterToken));
     }
 
     public static String getTwitterToken(Context context){
         buildSharedPreferences(context);
-        return prefs.getString(KEY_TWITTER_SECRET, null);
+        return prefs.getString(KEY_TWITTER_TOKEN, null);
     }
 
-    public static final String KEY_TWITTER_TOKEN = "twitter_oauth_token";
+    public static final String KEY_TWITTER_SECRET = "twitter_oauth_token";
     public static void setTwitterSecret(Context context, String twitterSecret){
         buildSharedPreferences(context);
-        commit(buildEditor().putString(KEY_TWITTER_TOKEN, twitterSecret));
+        commit(buildEditor().putString(KEY_TWITTER_SECRET, twitterSecret));
     }
 
     public static String getTwitterSecret(Context context) {
         buildSharedPreferences(context);
-        return prefs.getString(KEY_TWITTER_TOKEN, null);
+        return prefs.getString(KEY_TWITTER_SECRET, null);
     }
 
     public static final String KEY_TWITTER_VERIFIER = "twitter_oauth_verifier";

@@ -92,7 +92,7 @@ public class Utils {
 		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD;
 	}
 	
-	public static boolean isGingerBreaMr1dOrGreater() {
+	public static boolean isGingerBreadMr1OrGreater() {
 		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1;
 	}
 	
@@ -410,10 +410,10 @@ public class Utils {
     
     public static int getSmallestDp(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display mDisplay = wm.getDefaultDisplay();
+        Display display = wm.getDefaultDisplay();
 
         DisplayMetrics metrics = new DisplayMetrics();
-        mDisplay.getMetrics(metrics);
+        display.getMetrics(metrics);
 
         int width = 0;
         int height = 0;
@@ -424,14 +424,14 @@ public class Utils {
         try {
             // Display.getSize is looked up by reflection so older platforms still run. Any failure
             // falls back to the deprecated getWidth and getHeight.
-            Method getSizeMethod = mDisplay.getClass().getMethod("getSize", new Class[] { Point.class });
+            Method getSizeMethod = display.getClass().getMethod("getSize", new Class[] { Point.class });
             Point displaySize = new Point();
-            getSizeMethod.invoke(mDisplay, displaySize);
+            getSizeMethod.invoke(display, displaySize);
             width = displaySize.x;
             height = displaySize.y;
         } catch (Exception e) {
-            width = mDisplay.getWidth();
-            height = mDisplay.getHeight();
+            width = display.getWidth();
+            height = display.getHeight();
         }
 
         // Pixels are divided by density and rounded half up. For example, 1080 px at density 3.0

@@ -25,10 +25,10 @@ public final class InstallReferrerService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Null when the intent has no "referrer" extra; it is passed on unchanged.
-        String string = intent.getStringExtra("referrer");
+        String referrer = intent.getStringExtra("referrer");
         // A preset appContext takes precedence over the application context.
         Context context = this.appContext != null ? this.appContext : getApplicationContext();
-        ay.d(context, string);
+        ay.d(context, referrer);
         handleCampaignIntent(context, intent);
     }
 }

@@ -35,25 +35,25 @@ public class DbUtils<T extends FluBaseDatabaseItem> {
     public static final String _ID_SELECTION = "_id=?";
 
     private Context mContext;
-    private Class<T> mClzz;
+    private Class<T> mClass;
     private ContentResolver mCr;
 
     /**
      * Create a new instance of this class.
      */
-    private DbUtils(Context context, Class<T> clzz) {
+    private DbUtils(Context context, Class<T> clazz) {
         // Keeps only the application context, so an instance held longer than an Activity does not
         // keep that Activity alive.
         mContext = context.getApplicationContext();
-        mClzz = clzz;
+        mClass = clazz;
         mCr = mContext.getContentResolver();
     }
 
     /**
      * Factory constructor that gets an instance.
      */
-    public static <T extends FluBaseDatabaseItem> DbUtils<T> newInstance(Context context, Class<T> clzz) {
-        return new DbUtils<T>(context, clzz);
+    public static <T extends FluBaseDatabaseItem> DbUtils<T> newInstance(Context context, Class<T> clazz) {
+        return new DbUtils<T>(context, clazz);
     }
 
     /**
@@ -64,7 +64,7 @@ public class DbUtils<T extends FluBaseDatabaseItem> {
     public boolean updateItem(Uri uri, T item) {
         // Writes every mapped field of the item, and targets only the row whose _id equals the
         // item's local id.
-        ContentValues cv = CupboardFactory.cupboard().withEntity(mClzz).toContentValues(item);
+        ContentValues cv = CupboardFactory.cupboard().withEntity(mClass).toContentValues(item);
         int updateCount = mContext.getContentResolver().update(uri, cv, _ID_SELECTION, DbUtils.getSelectionArgs(item.getLocalId()));
         return updateCount > 0;
     }
@@ -101,7 +101,7 @@ public class DbUtils<T extends FluBaseDatabaseItem> {
         if (!item.hasLocalId()) {
             String remoteId = item.getRemoteId();
             if (!TextUtils.isEmpty(remoteId)) {
-                T savedItem = CupboardFactory.cupboard().withContext(mContext).query(uri, mClzz)
+                T savedItem = CupboardFactory.cupboard().withContext(mContext).query(uri, mClass)
                         .withSelection("remote_id=?", remoteId).get();
                 if (savedItem != null) {
                     long id = savedItem.getLocalId();
@@ -141,7 +141,7 @@ public class DbUtils<T extends FluBaseDatabaseItem> {
                 // attempt to update the item
                 long id = item.getLocalId();
 
-                ContentValues cv = CupboardFactory.cupboard().withEntity(mClzz).toContentValues(item);
+                ContentValues cv = CupboardFactory.cupboard().withEntity(mClass).toContentValues(item);
                 int updateCount = mCr.update(uri, cv, _ID_SELECTION, getSelectionArgs(id));
                 if (updateCount > 0) {
                     return id;
@@ -167,7 +167,7 @@ public class DbUtils<T extends FluBaseDatabaseItem> {
         // This cursor only tests whether the row exists. Both branches close it.
         Cursor cursor = mCr.query(uri, null, _ID_SELECTION, getSelectionArgs(item.getLocalId()), null);
 
-        ContentValues cv = CupboardFactory.cupboard().withEntity(mClzz).toContentValues(item);
+        ContentValues cv = CupboardFactory.cupboard().withEntity(mClass).toContentValues(item);
         long itemLocalId = -1;
         // A null cursor counts as "no row", so the item is inserted.
         if (cursor == null || cursor.getCount() == 0) {
@@ -215,7 +215,7 @@ public class DbUtils<T extends FluBaseDatabaseItem> {
                     // now, before any operation in the batch runs.
                     Cursor cursor = mCr.query(uri, null, _ID_SELECTION, DbUtils.getSelectionArgs(item.getLocalId()), null);
 
-                    ContentValues cv = CupboardFactory.cupboard().withEntity(mClzz).toContentValues(item);
+                    ContentValues cv = CupboardFactory.cupboard().withEntity(mClass).toContentValues(item);
                     if (cursor == null || cursor.getCount() == 0) {
                         // insert the item
                         operations.add(ContentProviderOperation.newInsert(uri)
