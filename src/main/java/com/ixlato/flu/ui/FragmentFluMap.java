@@ -117,14 +117,14 @@ public class FragmentFluMap extends BaseMapFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMapType = GoogleMap.MAP_TYPE_SATELLITE;
-        intiMarkerPointMap();
+        initMarkerPointMap();
         mInitZoomOccurred = false;
         // Bound to the main looper so the delayed location check runs on the UI thread, where the
         // dialog fragment can be shown.
         mCheckLocationHandler = new Handler(Looper.getMainLooper());
     }
 
-    private void intiMarkerPointMap() {
+    private void initMarkerPointMap() {
         if (mMapReports == null) {
             mMapReports = new HashMap<Marker, CityReport>();
         }
@@ -573,7 +573,7 @@ public class FragmentFluMap extends BaseMapFragment {
         opts.icon(BitmapDescriptorFactory.fromResource(drawable));
         final Marker marker = mMap.addMarker(opts);
         // Makes sure the map exists before storing, even if onCreate has not created it.
-        intiMarkerPointMap();
+        initMarkerPointMap();
         mMapReports.put(marker, cityReport);
     }
 
@@ -583,7 +583,7 @@ public class FragmentFluMap extends BaseMapFragment {
         if (vId == R.id.map_social_btn_share) {
             socialShareButtonClicked();
         } else if (vId == R.id.map_btn_search) {
-            makeRequestSearch(mFieldSearch.getText().toString().toString());
+            makeRequestSearch(mFieldSearch.getText().toString());
         }
     }
 

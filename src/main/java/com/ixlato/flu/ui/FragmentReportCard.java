@@ -61,7 +61,7 @@ public class FragmentReportCard extends BaseFragment implements PlayServicesUtil
     @InjectView(R.id.loading_state_report) View mLoadingSecondary;
     private ReportData mReportData;
     private PlayServicesUtils mGpsUtils;
-	private StateBreakdown mStateBreakDown;
+	private StateBreakdown mStateBreakdown;
 	/**
 	 * Set once the first live location fix has started a request. After that, later fixes and the
 	 * stored-location fallback in onActivityCreated are skipped.
@@ -93,8 +93,8 @@ public class FragmentReportCard extends BaseFragment implements PlayServicesUtil
 		// Location fallback order: the stored most recent location if valid, then the user's place
 		// coordinates, then geocoding of the place's zip or name. Recreated views show the
 		// breakdown already loaded.
-		if (mStateBreakDown != null) {
-			setupStateBreakdown(mStateBreakDown);
+		if (mStateBreakdown != null) {
+			setupStateBreakdown(mStateBreakdown);
 		} else if (!mLocationSet) {
             LatLng latLng = PreferenceUtils.getMostRecentLocation(mActivity.getApplicationContext());
             Timber.d("Last location " + latLng);
@@ -251,8 +251,8 @@ public class FragmentReportCard extends BaseFragment implements PlayServicesUtil
 	@Subscribe
 	public void onApiSuccessFluActivity(StateBreakdownResponse event) {
 		if (event != null) {
-			mStateBreakDown = event.getStateBreakdown();
-			setupStateBreakdown(mStateBreakDown);
+			mStateBreakdown = event.getStateBreakdown();
+			setupStateBreakdown(mStateBreakdown);
 		}
 	}
 

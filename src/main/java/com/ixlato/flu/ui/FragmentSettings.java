@@ -18,6 +18,7 @@ import butterknife.InjectView;
 
 import com.ixlato.flu.Analytics;
 import com.ixlato.flu.R;
+import com.ixlato.flu.api.FluNearYouApi;
 import com.ixlato.flu.api.services.DhBaseApiIntentService;
 import com.ixlato.flu.api.services.UserUpdateService;
 import com.ixlato.flu.data.ApiDataProvider;
@@ -172,9 +173,9 @@ public class FragmentSettings extends BaseFragment {
                                 // data.
                                 mContainerHousehold.removeView(memberView);
                                 Utils.setViewVisibility(mLoading, true);
-                                // The handlers below treat 41124 as the removal result.
+                                // The handlers below treat HOUSEHOLD_UPDATE_DEACTIVATE as the removal result.
                                 UserUpdateService.startHouseholdUpdate(mActivity.getApplicationContext(), member,
-                                        41124);
+                                        FluNearYouApi.HOUSEHOLD_UPDATE_DEACTIVATE);
                             }
                         }
                     });
@@ -240,19 +241,19 @@ public class FragmentSettings extends BaseFragment {
             }
             if (typeIndex > 0) {
                 // Filled from the last slot backwards. With all three groups changed, the array is
-                // {23657, 23529, 23698}.
+                // {UPDATE_TYPE_OTHER, UPDATE_TYPE_ZIP, UPDATE_TYPE_EMAIL}.
                 int index = typeIndex - 1;
                 int[] updateTypes = new int[typeIndex];
                 if (saveEmail) {
-                    updateTypes[index] = 23698;
+                    updateTypes[index] = FluNearYouApi.UPDATE_TYPE_EMAIL;
                     index--;
                 }
                 if (saveZip) {
-                    updateTypes[index] = 23529;
+                    updateTypes[index] = FluNearYouApi.UPDATE_TYPE_ZIP;
                     index--;
                 }
                 if (saveDemo) {
-                    updateTypes[index] = 23657;
+                    updateTypes[index] = FluNearYouApi.UPDATE_TYPE_OTHER;
                     index--;
                 }
                 // Set before starting, so a later UserRetrievedEvent shows "saved" unless a
@@ -269,17 +270,17 @@ public class FragmentSettings extends BaseFragment {
         if (event != null) {
             // Household failure codes keep mUpdateMainUser; main-user codes clear it so no "saved"
             // toast follows. The spinner is hidden for any failure.
-            if (event.getUpdateType() == 41125) {
+            if (event.getUpdateType() == FluNearYouApi.HOUSEHOLD_UPDATE_ACTIVATE) {
                 showToastMessage(R.string.household_update_api_reactivate_failure);
-            } else if (event.getUpdateType() == 41124) {
+            } else if (event.getUpdateType() == FluNearYouApi.HOUSEHOLD_UPDATE_DEACTIVATE) {
                 showToastMessage(R.string.household_update_api_remove_failure);
-            } else if (event.getUpdateType() == 41126) {
+            } else if (event.getUpdateType() == FluNearYouApi.HOUSEHOLD_UPDATE_INFO) {
                 showToastMessage(R.string.household_update_api_failure);
-            } else if (event.getUpdateType() == 23698) {
+            } else if (event.getUpdateType() == FluNearYouApi.UPDATE_TYPE_EMAIL) {
                 showToastMessage(R.string.settings_api_email_failure);
                 mUpdateMainUser = false;
-            } else if (event.getUpdateType() == 23657
-                    || event.getUpdateType() == 23529) {
+            } else if (event.getUpdateType() == FluNearYouApi.UPDATE_TYPE_OTHER
+                    || event.getUpdateType() == FluNearYouApi.UPDATE_TYPE_ZIP) {
                 showToastMessage(R.string.settings_api_failure_generic);
                 mUpdateMainUser = false;
             }
@@ -292,21 +293,21 @@ public class FragmentSettings extends BaseFragment {
         if (event != null) {
             // Household saves clear the flag, so the following retrieval rebuilds the household
             // list instead of toasting.
-            if (event.getSaveType() == 41125) {
+            if (event.getSaveType() == FluNearYouApi.HOUSEHOLD_UPDATE_ACTIVATE) {
                 showToastMessage(R.string.household_update_api_reactivate_success);
                 // no main user changes
                 mUpdateMainUser = false;
-            } else if (event.getSaveType() == 41124) {
+            } else if (event.getSaveType() == FluNearYouApi.HOUSEHOLD_UPDATE_DEACTIVATE) {
                 showToastMessage(R.string.household_update_api_remove_success);
                 // no main user changes
                 mUpdateMainUser = false;
-            } else if (event.getSaveType() == 41126) {
+            } else if (event.getSaveType() == FluNearYouApi.HOUSEHOLD_UPDATE_INFO) {
                 showToastMessage(R.string.household_update_api_success);
                 // no main user changes
                 mUpdateMainUser = false;
-            } else if (event.getSaveType() == 23698
-                    || event.getSaveType() == 23657
-                    || event.getSaveType() == 23529) {
+            } else if (event.getSaveType() == FluNearYouApi.UPDATE_TYPE_EMAIL
+                    || event.getSaveType() == FluNearYouApi.UPDATE_TYPE_OTHER
+                    || event.getSaveType() == FluNearYouApi.UPDATE_TYPE_ZIP) {
                 // on the next data retrieval, show the success message
                 mUpdateMainUser = true;
             }

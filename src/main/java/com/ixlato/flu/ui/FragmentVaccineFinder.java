@@ -185,7 +185,7 @@ public class FragmentVaccineFinder extends BaseMapFragment {
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		buttonClickedPreHC(mMapVaccines.get(marker));
+		showNavigateDialog(mMapVaccines.get(marker));
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class FragmentVaccineFinder extends BaseMapFragment {
 		mMap.setInfoWindowAdapter(new VaccineInfoWindowAdapter(mActivity));
 	}
 
-	private void buttonClickedPreHC(final VaccineLocation location) {
+	private void showNavigateDialog(final VaccineLocation location) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setMessage(getString(R.string.vaccine_alert_title,

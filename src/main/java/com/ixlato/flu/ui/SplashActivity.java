@@ -18,6 +18,7 @@ import com.ixlato.flu.data.User;
 import com.ixlato.flu.gcm.FnyGcmUtils;
 import com.ixlato.flu.otto.BusProvider;
 import com.ixlato.flu.otto.UserRetrievedEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.UserRetrieveFailureEvent;
 import com.ixlato.flu.ui.login.ActivityLogin;
 import com.ixlato.flu.ui.login.ActivityStart;
@@ -164,10 +165,10 @@ public class SplashActivity extends ActionBarActivity {
 			switch (event.getFailureResult()) {
 
 			// Display an error only for these result codes:
-			case 190342:
-			case 190343:
-			case 190344:
-			case 193531:
+			case ApiServiceFailureEvent.FAILURE_RESPONSE_NULL:
+			case ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR:
+			case ApiServiceFailureEvent.FAILURE_SERVER:
+			case ApiServiceFailureEvent.FAILURE_RESPONSE_CODE:
 				toast = Toast.makeText(this, R.string.login_error_getting_data,
 						Toast.LENGTH_SHORT);
 				break;

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.ixlato.flu.R;
 import com.ixlato.flu.utils.Utils;
+import com.ixlato.lib.social.DhSocialMedia;
 import com.ixlato.lib.social.SocialMediaButton;
 
 public class SocialMediaView extends LinearLayout implements SocialMediaButton {
@@ -59,8 +60,7 @@ public class SocialMediaView extends LinearLayout implements SocialMediaButton {
     private void init(AttributeSet attrs) {
         TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.SocialMediaView);
         try {
-            // type 1 = Facebook, 2 = Twitter
-            mType = ta.getInteger(0, 1);
+            mType = ta.getInteger(R.styleable.SocialMediaView_socialMediaType, DhSocialMedia.Types.FACEBOOK);
         } finally {
             ta.recycle();
         }
@@ -80,19 +80,19 @@ public class SocialMediaView extends LinearLayout implements SocialMediaButton {
 
     public void setImageByType() {
         switch (mType) {
-            case 1:
+            case DhSocialMedia.Types.FACEBOOK:
                 mImage.setImageResource(R.drawable.btn_social_facebook_selector);
 
                 break;
-            case 2:
+            case DhSocialMedia.Types.TWITTER:
                 mImage.setImageResource(R.drawable.btn_social_twitter_selector);
                 break;
         }
     }
 
     /**
-     * Only stores the type. Call setImageByType to change the drawable; types other than 1 and 2
-     * leave it unchanged.
+     * Only stores the type. Call setImageByType to change the drawable; other types leave it
+     * unchanged.
      */
     public void setType(int socialType) {
         mType = socialType;
@@ -133,11 +133,11 @@ public class SocialMediaView extends LinearLayout implements SocialMediaButton {
             mImage.setActivated(isActivated);
         } else {
             switch (mType) {
-                case 1:
+                case DhSocialMedia.Types.FACEBOOK:
                     mImage.setImageResource(isActivated ? R.drawable.btn_social_facebook_h :R.drawable.btn_social_facebook);
 
                     break;
-                case 2:
+                case DhSocialMedia.Types.TWITTER:
                     mImage.setImageResource(isActivated ? R.drawable.btn_social_twitter_h :R.drawable.btn_social_twitter);
                     
                     break;

@@ -22,7 +22,7 @@ public class StateReportView extends RelativeLayout {
 	private TextView mTvTotalPeople;
 	private ImageView mIvState;
 	private Context mContext;
-	private StateBreakdown mStateBreakDown;
+	private StateBreakdown mStateBreakdown;
 	private View mViewReportContent;
 
 	public StateReportView(Context context) {
@@ -62,34 +62,34 @@ public class StateReportView extends RelativeLayout {
 		mViewReportContent.setVisibility(View.INVISIBLE);
 	}
 
-	public void setViews(final StateBreakdown stateBreakDown) {
-		mStateBreakDown = stateBreakDown;
+	public void setViews(final StateBreakdown stateBreakdown) {
+		mStateBreakdown = stateBreakdown;
 		// A null breakdown hides the summary again. The previous texts and image stay in the
 		// hidden views.
-		if (stateBreakDown == null) {
+		if (stateBreakdown == null) {
 			mViewReportContent.setVisibility(View.INVISIBLE);
 		} else {
 			// Each line shows a count and then the percentage getter's value in brackets, e.g. 12
 			// and "30%" give "12 (30%)".
-			mTvSymptomNum.setText(stateBreakDown.getWithSymptoms() + " ("
-					+ stateBreakDown.getReportSymptomsPrecentage() + ")");
-			mTvNoSymptomNum.setText(stateBreakDown.getWithoutSymptoms() + " ("
-					+ stateBreakDown.getReportWithoutSymptomsPrecentage() + ")");
+			mTvSymptomNum.setText(stateBreakdown.getWithSymptoms() + " ("
+					+ stateBreakdown.getReportSymptomsPrecentage() + ")");
+			mTvNoSymptomNum.setText(stateBreakdown.getWithoutSymptoms() + " ("
+					+ stateBreakdown.getReportWithoutSymptomsPrecentage() + ")");
 			mTvFluLikeNum
-					.setText(stateBreakDown.getWithFluLikeSymptoms() + " ("
-							+ stateBreakDown.getFluPercentage() + ")");
+					.setText(stateBreakdown.getWithFluLikeSymptoms() + " ("
+							+ stateBreakdown.getFluPercentage() + ")");
 			// Concatenating with "" makes a String, so setText shows the number rather than
 			// reading an int as a resource id.
 			mTvTotalPeople.setText(""
-					+ stateBreakDown.getTotalSurveys());
+					+ stateBreakdown.getTotalSurveys());
 			// Now load the state image
-			Ion.with(mContext).load(stateBreakDown.getStateImageUrl())
+			Ion.with(mContext).load(stateBreakdown.getStateImageUrl())
 					.intoImageView(mIvState)
 					.setCallback(new FutureCallback<ImageView>() {
 						@Override
 						public void onCompleted(Exception e, ImageView result) {
 							if (e != null) {
-								final String url = stateBreakDown.getStateImageUrl();
+								final String url = stateBreakdown.getStateImageUrl();
 								Timber.e(e, "Error loading image. URL: %s", url);
 							}
 						}

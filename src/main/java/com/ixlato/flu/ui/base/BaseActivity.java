@@ -402,10 +402,10 @@ public class BaseActivity extends ActionBarActivity {
                 return true;
             }
             switch (event.getFailureResult()) {
-                case 190342:
-                case 190343:
-                case 190344:
-                case 193531:
+                case ApiServiceFailureEvent.FAILURE_RESPONSE_NULL:
+                case ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR:
+                case ApiServiceFailureEvent.FAILURE_SERVER:
+                case ApiServiceFailureEvent.FAILURE_RESPONSE_CODE:
                     showToastMessage(message);
                     return true;
             }
@@ -420,8 +420,6 @@ public class BaseActivity extends ActionBarActivity {
 
     public void enableUpNavigation(boolean enable) {
         if (mToolBar != null) {
-            if (mDrawerToggle != null) {
-            }
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(enable);
                 getSupportActionBar().setHomeButtonEnabled(enable);
