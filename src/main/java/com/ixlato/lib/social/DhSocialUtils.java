@@ -426,10 +426,6 @@ public class DhSocialUtils {
 				break;
 		}
 
-		b.build();
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-		}
-
 		// This notification is not cancelled on a timer. showSuccessNotification and
 		// showNotificationFailure remove it by the same posting ID.
 		manager.notify(id, b.build());

@@ -69,7 +69,7 @@ public class TweetTask extends AsyncTask<String, Void, Boolean> {
                 // With an image, the text and the media go out in one StatusUpdate. Without one,
                 // only the plain text is posted.
                 if (mImageFile != null) {
-                    upLoadPicAndTweet(mImageFile, tweet, mTwitter);
+                    uploadPicAndTweet(mImageFile, tweet, mTwitter);
                 } else {
                     mTwitter.updateStatus(tweet);
                 }
@@ -97,7 +97,7 @@ public class TweetTask extends AsyncTask<String, Void, Boolean> {
         return isTweeted;
     }
 
-    private void upLoadPicAndTweet(File file, String message, Twitter twitter) throws TwitterException {
+    private void uploadPicAndTweet(File file, String message, Twitter twitter) throws TwitterException {
         StatusUpdate status = new StatusUpdate(message);
         // The caller already checks for null. This check keeps the method usable for a text-only
         // update.

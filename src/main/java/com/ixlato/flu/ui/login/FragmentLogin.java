@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlato.flu.R;
+import com.ixlato.flu.api.FluNearYouApi;
 import com.ixlato.flu.api.services.DhBaseApiIntentService;
 import com.ixlato.flu.api.services.UserGetLoginService;
 import com.ixlato.flu.otto.BusProvider;
@@ -129,7 +130,7 @@ public class FragmentLogin extends BaseFragment implements View.OnClickListener 
             } else {
                 showToastMessage(event.getMessage());
             }
-            if (event.getResponseCode() == 409) {
+            if (event.getResponseCode() == FluNearYouApi.ResponseCodes.CONFLICT) {
                 ActivityLogin.showForgotPasswordDialogStart(mActivity.getApplicationContext(), getEmail(),
                         mLoading, getFragmentManager());
             }

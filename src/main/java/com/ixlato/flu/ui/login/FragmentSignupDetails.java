@@ -21,6 +21,7 @@ import butterknife.OnTextChanged;
 
 import com.ixlato.flu.Analytics;
 import com.ixlato.flu.R;
+import com.ixlato.flu.api.FluNearYouApi;
 import com.ixlato.flu.api.services.DhBaseApiIntentService;
 import com.ixlato.flu.api.services.UserAddService;
 import com.ixlato.flu.api.services.UserGetLoginService;
@@ -32,6 +33,7 @@ import com.ixlato.flu.otto.HouseholdMemberCreatedEvent;
 import com.ixlato.flu.otto.UserRegisteredEvent;
 import com.ixlato.flu.otto.UserRetrievedEvent;
 import com.ixlato.flu.otto.UserUpdatedEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.PasswordResetFailureEvent;
 import com.ixlato.flu.otto.api.PasswordResetSuccessEvent;
 import com.ixlato.flu.otto.api.UserRegisterFailureEvent;
@@ -246,11 +248,11 @@ public class FragmentSignupDetails extends BaseFragment {
                     mMainUser.setEmail(mUserUpdateUtils.getEmail());
                     if (mUserUpdateUtils.isHousehold()) {
                         mMainUser.setNickname(mUserUpdateUtils.getNickName());
-                        UserUpdateService.startHouseholdUpdate(mActivity, mMainUser, 41126);
+                        UserUpdateService.startHouseholdUpdate(mActivity, mMainUser, FluNearYouApi.HOUSEHOLD_UPDATE_INFO);
                     } else {
-                        // Several update types go in one request. 23698 is also checked in
+                        // Several update types go in one request. UPDATE_TYPE_EMAIL is also checked in
                         // onUserUpdateFailureEvent to pick the email failure message.
-                        int[] updateTypes = { 23657, 23529, 23698 };
+                        int[] updateTypes = { FluNearYouApi.UPDATE_TYPE_OTHER, FluNearYouApi.UPDATE_TYPE_ZIP, FluNearYouApi.UPDATE_TYPE_EMAIL };
                         UserUpdateService.startService(mActivity, mMainUser, updateTypes);
                     }
                 } else {
@@ -303,7 +305,7 @@ public class FragmentSignupDetails extends BaseFragment {
                         // toast. The removal toast comes from onUserUpdateSuccessEvent.
                         mDeletingHouseholdMember = true;
                         UserUpdateService.startHouseholdUpdate(mActivity.getApplicationContext(), mMainUser,
-                                41124);
+                                FluNearYouApi.HOUSEHOLD_UPDATE_DEACTIVATE);
                         Utils.setViewVisibility(mLoading, true);
                     }
                 }
@@ -385,11 +387,11 @@ public class FragmentSignupDetails extends BaseFragment {
     @Subscribe public void onUserRegisterFailureEvent(UserRegisterFailureEvent event) {
         if (event != null) {
             switch (event.getFailureResult()) {
-                case 193531:
+                case ApiServiceFailureEvent.FAILURE_RESPONSE_CODE:
                     // A 409 with both email and password entered means the account exists, so log
                     // in with them. The return leaves loading visible until the reload answers.
                     // Without those conditions this case falls through to the message toast below.
-                    if (event.getResponseCode() == 409 && !TextUtils.isEmpty(mUserUpdateUtils.getEmail())
+                    if (event.getResponseCode() == FluNearYouApi.ResponseCodes.DUPLICATE_EMAIL && !TextUtils.isEmpty(mUserUpdateUtils.getEmail())
                             && !TextUtils.isEmpty(mUserUpdateUtils.getPassword())) {
 
                         mAttemptedLogin = true;
@@ -397,9 +399,9 @@ public class FragmentSignupDetails extends BaseFragment {
                                 mUserUpdateUtils.getPassword(), TAG);
                         return;
                     }
-                case 190342:
-                case 190343:
-                case 190344:
+                case ApiServiceFailureEvent.FAILURE_RESPONSE_NULL:
+                case ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR:
+                case ApiServiceFailureEvent.FAILURE_SERVER:
                     String message = event.getMessage();
                     if (TextUtils.isEmpty(message)) {
                         showToastMessage(R.string.login_error_logging_in);
@@ -416,9 +418,9 @@ public class FragmentSignupDetails extends BaseFragment {
     @Subscribe public void onUserRetrieveFailureEvent(UserRetrieveFailureEvent event) {
         if (event != null) {
             switch (event.getFailureResult()) {
-                case 190342:
-                case 190343:
-                case 190344:
+                case ApiServiceFailureEvent.FAILURE_RESPONSE_NULL:
+                case ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR:
+                case ApiServiceFailureEvent.FAILURE_SERVER:
                     String message = event.getMessage();
                     if (TextUtils.isEmpty(message)) {
                         showToastMessage(R.string.login_error_logging_in);
@@ -428,8 +430,8 @@ public class FragmentSignupDetails extends BaseFragment {
                     break;
                 // A 409 on reload offers the password-reset dialog for the entered email. The
                 // password-reset events below handle its outcome.
-                case 193531:
-                    if (event.getResponseCode() == 409) {
+                case ApiServiceFailureEvent.FAILURE_RESPONSE_CODE:
+                    if (event.getResponseCode() == FluNearYouApi.ResponseCodes.CONFLICT) {
                         ActivityLogin.showForgotPasswordDialogStart(mActivity.getApplicationContext(),
                                 mUserUpdateUtils.getEmail(), mLoading, getFragmentManager());
                     }
@@ -442,18 +444,18 @@ public class FragmentSignupDetails extends BaseFragment {
     @Subscribe public void onUserUpdateFailureEvent(UserUpdateFailureEvent event) {
         if (event != null) {
             if (!mUserUpdateUtils.isHousehold()) {
-                // For the main user, a failed 23698 update or any 400 response shows the email
+                // For the main user, a failed email update or any 400 response shows the email
                 // failure message.
-                if (event.getUpdateType() == 23698
-                        || event.getResponseCode() == 400) {
+                if (event.getUpdateType() == FluNearYouApi.UPDATE_TYPE_EMAIL
+                        || event.getResponseCode() == FluNearYouApi.ResponseCodes.BAD_REQUEST) {
                     showToastMessage(R.string.settings_api_email_failure);
                 } else {
                     handleApiError(event, R.string.login_error_logging_in);
                 }
             } else {
-                if (event.getUpdateType() == 41125) {
+                if (event.getUpdateType() == FluNearYouApi.HOUSEHOLD_UPDATE_ACTIVATE) {
                     showToastMessage(R.string.household_update_api_reactivate_failure);
-                } else if (event.getUpdateType() == 41124) {
+                } else if (event.getUpdateType() == FluNearYouApi.HOUSEHOLD_UPDATE_DEACTIVATE) {
                     showToastMessage(R.string.household_update_api_remove_failure);
                 } else {
                     handleApiError(event, R.string.household_update_api_failure);
@@ -469,9 +471,9 @@ public class FragmentSignupDetails extends BaseFragment {
      */
     @Subscribe public void onUserUpdateSuccessEvent(UserUpdatedEvent event) {
         if (event != null) {
-            if (event.getSaveType() == 41125) {
+            if (event.getSaveType() == FluNearYouApi.HOUSEHOLD_UPDATE_ACTIVATE) {
                 showToastMessage(R.string.household_update_api_reactivate_success);
-            } else if (event.getSaveType() == 41124) {
+            } else if (event.getSaveType() == FluNearYouApi.HOUSEHOLD_UPDATE_DEACTIVATE) {
                 showToastMessage(R.string.household_update_api_remove_success);
             }
         }

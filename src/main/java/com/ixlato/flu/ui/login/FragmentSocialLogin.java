@@ -21,6 +21,7 @@ import com.ixlato.flu.otto.BusProvider;
 import com.ixlato.flu.otto.SocialAuthStartFacebookEvent;
 import com.ixlato.flu.otto.SocialAuthStartGoogleEvent;
 import com.ixlato.flu.otto.UserRetrievedEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.FacebookAuthFailureEvent;
 import com.ixlato.flu.otto.api.GoogleAuthFailureEvent;
 import com.ixlato.flu.ui.base.BaseFragment;
@@ -204,11 +205,11 @@ public class FragmentSocialLogin extends BaseFragment {
                 switch (event.getFailureResult()) {
                     // Only these codes show the generic Facebook error. Other codes show nothing,
                     // but still disconnect and log out below.
-                    case 190342:
-                    case 190343:
-                    case 190344:
-                    case 193531:
-                    case 556781:
+                    case ApiServiceFailureEvent.FAILURE_RESPONSE_NULL:
+                    case ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR:
+                    case ApiServiceFailureEvent.FAILURE_SERVER:
+                    case ApiServiceFailureEvent.FAILURE_RESPONSE_CODE:
+                    case FacebookAuthFailureEvent.FACEBOOK_FAILURE:
                         showToastMessage(R.string.error_login_facebook);
                         break;
 
@@ -236,11 +237,11 @@ public class FragmentSocialLogin extends BaseFragment {
             } else {
                 // Failure codes reported by the auth service
                 switch (event.getFailureResult()) {
-                    case 190342:
-                    case 190343:
-                    case 190344:
-                    case 193531:
-                    case 345967:
+                    case ApiServiceFailureEvent.FAILURE_RESPONSE_NULL:
+                    case ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR:
+                    case ApiServiceFailureEvent.FAILURE_SERVER:
+                    case ApiServiceFailureEvent.FAILURE_RESPONSE_CODE:
+                    case GoogleAuthFailureEvent.FAILURE_GOOGLE:
                         showToastMessage(R.string.error_login_google);
                         Utils.setViewVisibility(mLoading, false);
                         mSocialAuth.disconnectGoogleAccount();
@@ -248,7 +249,7 @@ public class FragmentSocialLogin extends BaseFragment {
                         break;
 
                     // This code shows the loading view instead of hiding it.
-                    case 768431:
+                    case GoogleAuthFailureEvent.FAILURE_GOOGLE_PERMISSION:
                         Utils.setViewVisibility(mLoading, true);
                         break;
 

@@ -101,7 +101,7 @@ public class SocialAuthUtils implements GoogleApiClient.ConnectionCallbacks, Goo
         String accessToken = session.getAccessToken();
         Timber.d("Facebook accessToken received");
         if (TextUtils.isEmpty(accessToken)) {
-          BusProvider.post(new FacebookAuthFailureEvent(556781));
+          BusProvider.post(new FacebookAuthFailureEvent(FacebookAuthFailureEvent.FACEBOOK_FAILURE));
         } else {
           // This first post carries a null id and token and only marks the login as started. The
           // event with the user id and token is posted later, from the me request callback.
@@ -112,7 +112,7 @@ public class SocialAuthUtils implements GoogleApiClient.ConnectionCallbacks, Goo
             @Override
             public void onCompleted(GraphUser user, Response response) {
               if ((response != null && response.getError() != null) || user == null) {
-                BusProvider.post(new FacebookAuthFailureEvent(556781));
+                BusProvider.post(new FacebookAuthFailureEvent(FacebookAuthFailureEvent.FACEBOOK_FAILURE));
                 Timber.d("Error with user request");
               } else {
                 // If the response is successful
@@ -135,7 +135,7 @@ public class SocialAuthUtils implements GoogleApiClient.ConnectionCallbacks, Goo
         Timber.d("Facebook State is Closed");
       }
     } else {
-      BusProvider.post(new FacebookAuthFailureEvent(556781));
+      BusProvider.post(new FacebookAuthFailureEvent(FacebookAuthFailureEvent.FACEBOOK_FAILURE));
       Timber.d("ERROR Session: " + session + " State: " + state);
     }
   }
@@ -216,7 +216,7 @@ public class SocialAuthUtils implements GoogleApiClient.ConnectionCallbacks, Goo
     if (requestCode == RC_GOOGLE_SIGN_IN) {
       if (resultCode != Activity.RESULT_OK) {
         toggleGoogleRequestBooleans(requestCode, false);
-        BusProvider.post(new GoogleAuthFailureEvent(345967));
+        BusProvider.post(new GoogleAuthFailureEvent(GoogleAuthFailureEvent.FAILURE_GOOGLE));
       } else {
         toggleGoogleRequestBooleans(requestCode, false);
         // If the client is idle, connect() retries and onConnected continues only while
@@ -234,7 +234,7 @@ public class SocialAuthUtils implements GoogleApiClient.ConnectionCallbacks, Goo
     } else if(requestCode == RC_GOOGLE_PERMISSIONS) {
       if (resultCode != Activity.RESULT_OK) {
         toggleGoogleRequestBooleans(requestCode, false);
-        BusProvider.post(new GoogleAuthFailureEvent(345967));
+        BusProvider.post(new GoogleAuthFailureEvent(GoogleAuthFailureEvent.FAILURE_GOOGLE));
       } else {
         startGooglePlusLogin(mAccountName);
       }
@@ -358,12 +358,12 @@ public class SocialAuthUtils implements GoogleApiClient.ConnectionCallbacks, Goo
           // NEED_PERMISSION means the consent screen was launched. Login is retried from
           // onActivityResult with RC_GOOGLE_PERMISSIONS using mAccountName.
           if (TextUtils.equals(NEED_PERMISSION, authToken)) {
-            BusProvider.post(new GoogleAuthFailureEvent(768431));
+            BusProvider.post(new GoogleAuthFailureEvent(GoogleAuthFailureEvent.FAILURE_GOOGLE_PERMISSION));
           } else {
             BusProvider.getInstance().post(new SocialAuthStartGoogleEvent(true, authToken));
           }
         } else {
-          BusProvider.post(new GoogleAuthFailureEvent(345967));
+          BusProvider.post(new GoogleAuthFailureEvent(GoogleAuthFailureEvent.FAILURE_GOOGLE));
         }
 
       }
@@ -393,7 +393,7 @@ public class SocialAuthUtils implements GoogleApiClient.ConnectionCallbacks, Goo
 
   public class GetGoogleAuthToken extends AsyncTask<Void, Void, String> {
 
-    private static final String OAUTH_NON = "oauth2:";
+    private static final String OAUTH2_PREFIX = "oauth2:";
 
     private Context context;
     private String accountName;
@@ -413,7 +413,7 @@ public class SocialAuthUtils implements GoogleApiClient.ConnectionCallbacks, Goo
       try {
         String token;
         String scope =
-              OAUTH_NON + "https://www.googleapis.com/auth/plus.login"
+              OAUTH2_PREFIX + "https://www.googleapis.com/auth/plus.login"
                 + ' ' + "https://www.googleapis.com/auth/plus.me"
                 + ' ' + "https://www.googleapis.com/auth/userinfo.email";
         Timber.d("Google auth scope: " + scope);

@@ -28,6 +28,7 @@ import com.ixlato.flu.otto.SurveySymptomSubmittedEvent;
 import com.ixlato.flu.otto.SurveyTitleEvent;
 import com.ixlato.flu.otto.UserRetrievedEvent;
 import com.ixlato.flu.otto.UsersSelectedEvent;
+import com.ixlato.flu.otto.api.ApiServiceFailureEvent;
 import com.ixlato.flu.otto.api.UserRetrieveFailureEvent;
 import com.ixlato.flu.ui.ActivityHome;
 import com.ixlato.flu.ui.AlertDialogFragment;
@@ -376,10 +377,10 @@ public class ActivitySurvey extends BaseActivity implements PlayServicesUtils.On
 			// Only these failure results show a toast and return home. Any other result leaves the
 			// screen as it is.
 			switch(event.getFailureResult()) {
-				case 190342:
-				case 190343:
-				case 190344:
-				case 193531:
+				case ApiServiceFailureEvent.FAILURE_RESPONSE_NULL:
+				case ApiServiceFailureEvent.FAILURE_SERIALIZATION_ERROR:
+				case ApiServiceFailureEvent.FAILURE_SERVER:
+				case ApiServiceFailureEvent.FAILURE_RESPONSE_CODE:
 					toast = Toast.makeText(this, R.string.survey_error_user, Toast.LENGTH_SHORT);
 					break;
 			}

@@ -353,11 +353,11 @@ public class FragmentSurveyHouseholdSelect extends BaseFragmentSurvey {
     }
 
     /**
-     * 2581 must match the check in onActivityResult, where only RESULT_OK triggers a reload.
+     * The request code must match the check in onActivityResult, where only RESULT_OK triggers a reload.
      */
     public void onBtnAddHouseholdClicked() {
         Intent addIntent = new Intent(mActivity, ActivityAddHousehold.class);
-        startActivityForResult(addIntent, 2581);
+        startActivityForResult(addIntent, FragmentSurveyQuery.REQUEST_CODE_ADD_HOUSEHOLD_MEMBER);
     }
 
     /**
@@ -380,7 +380,7 @@ public class FragmentSurveyHouseholdSelect extends BaseFragmentSurvey {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 2581) {
+        if (requestCode == FragmentSurveyQuery.REQUEST_CODE_ADD_HOUSEHOLD_MEMBER) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     loadDataFromServer();

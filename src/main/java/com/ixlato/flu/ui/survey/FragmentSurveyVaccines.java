@@ -262,9 +262,7 @@ public class FragmentSurveyVaccines extends BaseFragmentSurvey {
 
     private boolean isLastSeason() {
         // Any type other than TYPE_LAST_SEASON is treated as current season.
-        boolean isLastSeason = mType == TYPE_LAST_SEASON ? true : false;
-
-        return isLastSeason;
+        return mType == TYPE_LAST_SEASON;
     }
 
     @Override
