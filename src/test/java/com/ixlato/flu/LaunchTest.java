@@ -40,7 +40,7 @@ public class LaunchTest extends AppTest {
         TestUsers.signIn(this, "ann@example.com", "10001");
         String token = PreferenceUtils.getAuthToken(app);
         PreferenceUtils.clear(app);
-        ApiDataProvider.getsInstance().setUser(null);
+        ApiDataProvider.getInstance().setUser(null);
         PreferenceUtils.setAuthToken(app, token);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -25,7 +25,7 @@ public class ApiDataProvider {
     /**
      * Created on first call; its state then lasts for the life of the process.
      */
-    public static ApiDataProvider getsInstance() {
+    public static ApiDataProvider getInstance() {
         if (sInstance == null) {
             sInstance = new ApiDataProvider();
         }

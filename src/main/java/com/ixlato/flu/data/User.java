@@ -751,7 +751,7 @@ public class User implements Parcelable {
      * must also be non-empty.
      */
     public boolean isMainUserCompleted(Context context) {
-        Place place = ApiDataProvider.getsInstance().getUserPlace(context);
+        Place place = ApiDataProvider.getInstance().getUserPlace(context);
 
         return !TextUtils.isEmpty(email)
                 && place != null && !TextUtils.isEmpty(place.getZip())

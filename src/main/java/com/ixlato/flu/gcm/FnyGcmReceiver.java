@@ -43,8 +43,8 @@ public class FnyGcmReceiver extends GcmBaseReceiver {
                 // Weekly pushes offer the weekly report and daily ones the report-now question; any other
                 // type is ignored.
                 if (TextUtils.equals(type, TYPE_WEEKLY)) {
-                    User mainUser = ApiDataProvider.getsInstance().getUser(mContext);
-                    ArrayList<User> householdMembers = ApiDataProvider.getsInstance().getHouseHoldMembers(mContext);
+                    User mainUser = ApiDataProvider.getInstance().getUser(mContext);
+                    ArrayList<User> householdMembers = ApiDataProvider.getInstance().getHouseHoldMembers(mContext);
 
                     // The service is not started again while it is already running, so refreshes
                     // do not stack.

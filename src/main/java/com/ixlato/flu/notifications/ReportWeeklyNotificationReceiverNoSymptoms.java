@@ -25,8 +25,8 @@ public class ReportWeeklyNotificationReceiverNoSymptoms extends BroadcastReceive
     @Override
     public void onReceive(Context context, Intent intent) {
         if(intent != null) {
-            User mainUser = ApiDataProvider.getsInstance().getUser(context);
-            ArrayList<User> houseHold = ApiDataProvider.getsInstance().getHouseHoldMembers(context);
+            User mainUser = ApiDataProvider.getInstance().getUser(context);
+            ArrayList<User> houseHold = ApiDataProvider.getInstance().getHouseHoldMembers(context);
             // Vaccine questions take priority. If any household user still owes them, the survey
             // opens instead of the report being submitted.
             ArrayList<User> usersNeedingVaccineQuestions = ApiDataProvider.usersNeedingToReportVaccines(mainUser, houseHold);

@@ -93,8 +93,8 @@ public class FragmentHome extends BaseFragment {
     }
 
     private boolean isWeeklySurveyNeeded() {
-        return ApiDataProvider.doesWeeklySurveyNeedTaken(ApiDataProvider.getsInstance().getUser(mActivity.getApplicationContext()),
-                ApiDataProvider.getsInstance().getHouseHoldMembers(mActivity.getApplicationContext()));
+        return ApiDataProvider.doesWeeklySurveyNeedTaken(ApiDataProvider.getInstance().getUser(mActivity.getApplicationContext()),
+                ApiDataProvider.getInstance().getHouseHoldMembers(mActivity.getApplicationContext()));
     }
 
     public void onClickTopLeft() {

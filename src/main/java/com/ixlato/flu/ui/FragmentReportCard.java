@@ -85,7 +85,7 @@ public class FragmentReportCard extends BaseFragment implements PlayServicesUtil
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
         mGpsUtils = new PlayServicesUtils(mActivity);
-        mReportData = ApiDataProvider.getsInstance().getReportData();
+        mReportData = ApiDataProvider.getInstance().getReportData();
         // Binds cached stats right away. onSurveyHistoryRetrieved rebinds them when fresh history
         // arrives.
         bindReportDataToView(mReportData);
@@ -117,7 +117,7 @@ public class FragmentReportCard extends BaseFragment implements PlayServicesUtil
 	 * nothing is requested here, and only a live fix can load the state card.
 	 */
 	private void getLocationFromPlace() {
-        Place place = ApiDataProvider.getsInstance().getUserPlace(mActivity.getApplicationContext());
+        Place place = ApiDataProvider.getInstance().getUserPlace(mActivity.getApplicationContext());
         if (place != null) {
             double lat = place.getLatitudeNumber();
             double lon = place.getLongitudeNumber();

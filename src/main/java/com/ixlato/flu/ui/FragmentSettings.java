@@ -68,7 +68,7 @@ public class FragmentSettings extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (mUser == null) {
-            mUser = ApiDataProvider.getsInstance().getUser(mActivity.getApplicationContext());
+            mUser = ApiDataProvider.getInstance().getUser(mActivity.getApplicationContext());
         }
         mUserUpdateUtils = new UserUpdateUtils(mActivity, getFragmentManager(), "main");
         mUserUpdateUtils.setPasswordEmail(null, null);
@@ -110,10 +110,10 @@ public class FragmentSettings extends BaseFragment {
     }
 
     private void getData() {
-        mUser = ApiDataProvider.getsInstance().getUser(mActivity.getApplicationContext());
+        mUser = ApiDataProvider.getInstance().getUser(mActivity.getApplicationContext());
         mUserUpdateUtils.setUser(mUser);
 
-        mHouseHold = ApiDataProvider.getsInstance().getHouseHoldMembers(mActivity.getApplicationContext());
+        mHouseHold = ApiDataProvider.getInstance().getHouseHoldMembers(mActivity.getApplicationContext());
     }
 
     private void setupUi() {

@@ -54,7 +54,7 @@ public class SplashActivity extends ActionBarActivity {
 		Analytics.logEvent("app_open");
 
 		String token = PreferenceUtils.getAuthToken(getApplicationContext());
-		User user = ApiDataProvider.getsInstance()
+		User user = ApiDataProvider.getInstance()
 				.getUser(getApplicationContext());
 
 		// Both a token and a stored user are needed to skip migration.
@@ -110,7 +110,7 @@ public class SplashActivity extends ActionBarActivity {
 	 */
 	private void moveOn(User user) {
 		if (user.isMainUserCompleted(getApplicationContext())) {
-			ArrayList<User> householdMembers = ApiDataProvider.getsInstance()
+			ArrayList<User> householdMembers = ApiDataProvider.getInstance()
 					.getHouseHoldMembers(getApplicationContext());
 			boolean doesSurveyNeedTaken = ApiDataProvider
 					.doesWeeklySurveyNeedTaken(user, householdMembers,
@@ -156,7 +156,7 @@ public class SplashActivity extends ActionBarActivity {
 			// Old data is removed even when retrieval fails.
 			deleteOldUserData();
 			// We already have user info stored, continue with it
-			User user = ApiDataProvider.getsInstance().getUser(getApplicationContext());
+			User user = ApiDataProvider.getInstance().getUser(getApplicationContext());
 			if (user != null) {
 				moveOn(user);
 				return;

@@ -132,7 +132,7 @@ public class DrawerUtils {
         Context context = activity.getApplicationContext();
         PreferenceUtils.clear(context);
         GcmUtils.clearPreferences(context);
-        ApiDataProvider.getsInstance().setUser(null).setHouseHoldMembers(null).setUserPlace(null)
+        ApiDataProvider.getInstance().setUser(null).setHouseHoldMembers(null).setUserPlace(null)
                 .setVaccination(null).setReportData(null);
         if (showStart) {
             Intent intent = ActivityStart.getLaunchIntent(activity, ActivityStart.TYPE_START);

@@ -40,7 +40,7 @@ public class MigrationUtilsNewApi {
      * it again.
      */
     public void deleteOldUserData() {
-        if (ApiDataProvider.getsInstance().getUser(mContext) == null) {
+        if (ApiDataProvider.getInstance().getUser(mContext) == null) {
             PreferenceUtils.setAuthToken(mContext, null);
         }
     }

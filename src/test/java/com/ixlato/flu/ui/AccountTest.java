@@ -104,7 +104,7 @@ public class AccountTest extends AppTest {
         FacebookAuthService.start(app, "fb-1", "fb-token");
         runServices();
         // Reopened: only what the app stored is left, and the splash screen reloads the account.
-        ApiDataProvider.getsInstance().setUser(null);
+        ApiDataProvider.getInstance().setUser(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runServices();
         ActivityLogin login = Screens.open(Screens.nextStarted(splash));
@@ -117,7 +117,7 @@ public class AccountTest extends AppTest {
         runServices();
 
         assertEquals(".ui.survey.ActivitySurvey", Screens.nextStartedName(login));
-        assertTrue(ApiDataProvider.getsInstance().getUser(app).isMainUserCompleted(app));
+        assertTrue(ApiDataProvider.getInstance().getUser(app).isMainUserCompleted(app));
     }
 
     @Test
@@ -131,6 +131,6 @@ public class AccountTest extends AppTest {
 
         assertEquals(".ui.login.ActivityStart", Screens.nextStartedName(home));
         assertNull(PreferenceUtils.getAuthToken(app));
-        assertNull(ApiDataProvider.getsInstance().getUser(app));
+        assertNull(ApiDataProvider.getInstance().getUser(app));
     }
 }

@@ -45,8 +45,8 @@ public class SurveyTest extends AppTest {
         UserGetLoginService.startService(app, "reload");
         runServices();
         if (vaccinesAnswered) {
-            SurveySubmitService.startVaccine(app, ApiDataProvider.getsInstance().getUser(app), "Y", "Y", null);
-            for (User member : ApiDataProvider.getsInstance().getHouseHoldMembers(app)) {
+            SurveySubmitService.startVaccine(app, ApiDataProvider.getInstance().getUser(app), "Y", "Y", null);
+            for (User member : ApiDataProvider.getInstance().getHouseHoldMembers(app)) {
                 SurveySubmitService.startVaccine(app, member, "N", "N", null);
             }
             UserGetLoginService.startService(app, "reload");
@@ -87,7 +87,7 @@ public class SurveyTest extends AppTest {
         assertEquals(".ui.survey.ActivitySocialShare", Screens.nextStartedName(survey));
         runServices();
 
-        User user = ApiDataProvider.getsInstance().getUser(app);
+        User user = ApiDataProvider.getInstance().getUser(app);
         assertTrue(user.hasCompletedWeeklySurvey());
         assertEquals("Y", user.getVaccinations().getWasVaccinated());
         assertEquals("N", user.getVaccinations().getIsVaccinated());
@@ -145,14 +145,14 @@ public class SurveyTest extends AppTest {
         String weekStart = com.ixlato.flu.utils.DateUtils.getStartOfWeek(com.ixlato.flu.utils.DateUtils
                 .getPreviousWeek(org.joda.time.DateTime.now())).toString("yyyy-MM-dd");
         assertTrue(reports.get(0).get("ill_date").toString().startsWith(weekStart));
-        assertTrue(ApiDataProvider.getsInstance().getUser(app).hasCompletedWeeklySurvey());
+        assertTrue(ApiDataProvider.getInstance().getUser(app).hasCompletedWeeklySurvey());
     }
 
     /** The week is reported and the main user has reported a headache since. */
     private void signInSickThisWeek() throws Exception {
         signIn(true, true);
         com.ixlato.flu.api.services.SurveyAllService.startService(app);
-        SurveySubmitService.startSurvey(app, ApiDataProvider.getsInstance().getUser(app),
+        SurveySubmitService.startSurvey(app, ApiDataProvider.getInstance().getUser(app),
                 com.ixlato.flu.data.Symptoms.fromJson("{\"headache\":1}"), null, null, null, null, null, false);
         UserGetLoginService.startService(app, "reload");
         runServices();
@@ -223,7 +223,7 @@ public class SurveyTest extends AppTest {
 
         assertEquals(".ui.survey.ActivitySocialShare", Screens.nextStartedName(survey));
         runServices();
-        User bob = ApiDataProvider.getsInstance().getHouseHoldMembers(app).get(0);
+        User bob = ApiDataProvider.getInstance().getHouseHoldMembers(app).get(0);
         assertEquals("U", bob.getVaccinations().getWasVaccinated());
         assertEquals("Y", bob.getVaccinations().getIsVaccinated());
     }
@@ -262,7 +262,7 @@ public class SurveyTest extends AppTest {
         });
         assertEquals(".ui.survey.ActivitySocialShare", Screens.nextStartedName(survey));
         runServices();
-        assertEquals("N", ApiDataProvider.getsInstance().getUser(app).getMoreMembers());
+        assertEquals("N", ApiDataProvider.getInstance().getUser(app).getMoreMembers());
     }
 
     @Test

@@ -95,7 +95,7 @@ public class ThankYouAndPushTest extends AppTest {
     @Test
     public void weeklyPushOffersTheReportAndSubmitsANoSymptomWeek() throws Exception {
         TestUsers.signIn(this, "ann@example.com", "10001");
-        SurveySubmitService.startVaccine(app, ApiDataProvider.getsInstance().getUser(app), "Y", "Y", null);
+        SurveySubmitService.startVaccine(app, ApiDataProvider.getInstance().getUser(app), "Y", "Y", null);
         com.ixlato.flu.api.services.UserGetLoginService.startService(app, "reload");
         runServices();
         push("weekly", "How did you feel last week?");

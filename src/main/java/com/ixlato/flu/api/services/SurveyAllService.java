@@ -198,13 +198,13 @@ public class SurveyAllService extends DhBaseApiIntentService {
      * them to doesWeeklySurveyNeedTaken.
      */
     private void setUsersTookSurvey() {
-        User mainUser = ApiDataProvider.getsInstance().getUser(mContext);
+        User mainUser = ApiDataProvider.getInstance().getUser(mContext);
         if (mainUser != null) {
             mainUser.setHasCompletedWeeklySurvey(true);
         }
 
         // A null or empty household skips the loop but is still passed on below as it is.
-        ArrayList<User> household = ApiDataProvider.getsInstance().getHouseHoldMembers(mContext);
+        ArrayList<User> household = ApiDataProvider.getInstance().getHouseHoldMembers(mContext);
         if (household != null && household.size() > 0) {
             for (User member : household) {
                 member.setHasCompletedWeeklySurvey(true);

@@ -228,8 +228,8 @@ public class SurveySubmitService extends DhBaseApiIntentService {
 
         // Resubmits each stored user's current vaccination statuses with no location. The weekly
         // flag is forced to true first, so these requests use the weekly survey URL.
-        User mainUser = ApiDataProvider.getsInstance().getUser(mContext);
-        ArrayList<User> household = ApiDataProvider.getsInstance().getHouseHoldMembers(mContext);
+        User mainUser = ApiDataProvider.getInstance().getUser(mContext);
+        ArrayList<User> household = ApiDataProvider.getInstance().getHouseHoldMembers(mContext);
         ArrayList<User> usersToReset = ApiDataProvider.combinedUsers(mainUser, household);
         for (User user : usersToReset) {
             // Each user must have non-null vaccinations here.
@@ -247,8 +247,8 @@ public class SurveySubmitService extends DhBaseApiIntentService {
         // vaccinations
         // reset last and current year's vaccinations
 
-        User mainUser = ApiDataProvider.getsInstance().getUser(mContext);
-        ArrayList<User> household = ApiDataProvider.getsInstance().getHouseHoldMembers(mContext);
+        User mainUser = ApiDataProvider.getInstance().getUser(mContext);
+        ArrayList<User> household = ApiDataProvider.getInstance().getHouseHoldMembers(mContext);
         ArrayList<User> usersToReset = ApiDataProvider.combinedUsers(mainUser, household);
         for (User user : usersToReset) {
             // Empty strings are sent for both statuses to clear them for every stored user.
@@ -421,12 +421,12 @@ public class SurveySubmitService extends DhBaseApiIntentService {
             user.setHasCompletedWeeklySurvey(true);
 
             // update the stored main user and household members
-            User mainUser = ApiDataProvider.getsInstance().getUser(mContext);
+            User mainUser = ApiDataProvider.getInstance().getUser(mContext);
             if (mainUser.equals(user)) {
-                ApiDataProvider.getsInstance().setUser(user);
+                ApiDataProvider.getInstance().setUser(user);
             }
 
-            ArrayList<User> household = ApiDataProvider.getsInstance()
+            ArrayList<User> household = ApiDataProvider.getInstance()
                     .getHouseHoldMembers(mContext);
             if (household != null) {
                 int size = household.size();

@@ -153,7 +153,7 @@ public class UserAddService extends DhBaseApiIntentService {
                 // store the token in the user and save it to disk
                 PreferenceUtils.saveUser(context, user);
                 // update the in memory user provider, too
-                ApiDataProvider.getsInstance().setUser(user);
+                ApiDataProvider.getInstance().setUser(user);
 
                 postEventToMainThread(new UserRegisteredEvent(user, token));
             } else {

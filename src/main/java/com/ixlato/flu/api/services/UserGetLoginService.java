@@ -302,7 +302,7 @@ public class UserGetLoginService extends DhBaseApiIntentService {
                 Place place = info.getPlace();
 
                 // Add all data to our singleton and preferences
-                ApiDataProvider.getsInstance()
+                ApiDataProvider.getInstance()
                         .setHouseHoldMembers(householdMembersToSave)
                         .setUserPlace(place)
                         .setUser(mainUser)

@@ -78,7 +78,7 @@ public class UserSurveyHistoryService extends DhBaseApiIntentService {
                             postEventToMainThread(new SurveyHistoryFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_NULL));
                         } else if (responseCode != HttpURLConnection.HTTP_OK || !TextUtils.equals(responseObj.getStatus(), "200")) {
                             // Bad response
-                            ApiDataProvider.getsInstance().setReportData(responseObj.getStats());
+                            ApiDataProvider.getInstance().setReportData(responseObj.getStats());
                             Timber.e("Survey History API: Response code/status was not 200. Status: %s.", responseObj.getStatus());
                             postEventToMainThread(new SurveyHistoryFailureEvent(ApiServiceFailureEvent.FAILURE_RESPONSE_CODE, responseCode));
                         } else {

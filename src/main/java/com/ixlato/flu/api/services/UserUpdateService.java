@@ -278,7 +278,7 @@ public class UserUpdateService extends DhBaseApiIntentService {
                     success = false;
                 } else {
                     if (placeResponse.getStatus().equals("200") && placeResponse.getPlace() != null) {
-                        ApiDataProvider.getsInstance().setUserPlace(placeResponse.getPlace());
+                        ApiDataProvider.getInstance().setUserPlace(placeResponse.getPlace());
                         PreferenceUtils.saveUserPlace(context, placeResponse.getPlace());
 
                         success = true;

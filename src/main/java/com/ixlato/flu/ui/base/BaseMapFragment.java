@@ -123,7 +123,7 @@ public abstract class BaseMapFragment extends BaseFragment implements View.OnCli
      * tagged FIND_LOCATION.
      */
     private void setMapLocationFromPlace() {
-        Place place = ApiDataProvider.getsInstance().getUserPlace(mActivity.getApplicationContext());
+        Place place = ApiDataProvider.getInstance().getUserPlace(mActivity.getApplicationContext());
         if (place != null) {
             double lat = place.getLatitudeNumber();
             double lon = place.getLongitudeNumber();

@@ -175,7 +175,7 @@ public class ActivityLogin extends BaseActivity {
         } else {
             // GCM registration is checked only once the main profile is complete.
             FnyGcmUtils.checkGcmRegistration(activity);
-            ArrayList<User> householdMembers = ApiDataProvider.getsInstance().getHouseHoldMembers(activity.getApplicationContext());
+            ArrayList<User> householdMembers = ApiDataProvider.getInstance().getHouseHoldMembers(activity.getApplicationContext());
             boolean surveyNeedsCompleted = ApiDataProvider.doesWeeklySurveyNeedTaken(user, householdMembers,
                     activity.getApplicationContext());
             if (surveyNeedsCompleted) {

@@ -128,7 +128,7 @@ public class UserUpdateUtils implements CalendarDatePickerDialog.OnDateSetListen
             String zip = mUser.getZip();
             // Without a stored zip, fall back to the saved place's zip.
             if (TextUtils.isEmpty(zip)) {
-                Place place = ApiDataProvider.getsInstance().getUserPlace(mContext.getApplicationContext());
+                Place place = ApiDataProvider.getInstance().getUserPlace(mContext.getApplicationContext());
                 if (place != null) {
                     zip = place.getZip();
                 }

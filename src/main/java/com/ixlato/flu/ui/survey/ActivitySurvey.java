@@ -329,8 +329,8 @@ public class ActivitySurvey extends BaseActivity implements PlayServicesUtils.On
 	}
 
 	private void getUserInfo(Context context) {
-		mMainUser = ApiDataProvider.getsInstance().getUser(context);
-		mHouseHold = ApiDataProvider.getsInstance().getHouseHoldMembers(context);
+		mMainUser = ApiDataProvider.getInstance().getUser(context);
+		mHouseHold = ApiDataProvider.getInstance().getHouseHoldMembers(context);
 		mIsWeeklySurvey = ApiDataProvider.doesWeeklySurveyNeedTaken(mMainUser, mHouseHold, getApplicationContext());
 	}
 	

@@ -182,7 +182,7 @@ public class FragmentSurveyHousehold extends BaseFragmentSurvey {
 			// The fresh user and household are stored before the add screen reopens, so a later
 			// cancel routes on the updated list.
 			mActivity.setMainUser(event.getUser());
-			mActivity.setHouseHold(ApiDataProvider.getsInstance().getHouseHoldMembers(mActivity.getApplicationContext()));
+			mActivity.setHouseHold(ApiDataProvider.getInstance().getHouseHoldMembers(mActivity.getApplicationContext()));
 
 			Intent addIntent = new Intent(mActivity, ActivityAddHousehold.class);
 			addIntent.putExtra("is_from_survey", true);

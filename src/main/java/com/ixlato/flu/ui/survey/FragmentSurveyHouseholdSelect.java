@@ -402,7 +402,7 @@ public class FragmentSurveyHouseholdSelect extends BaseFragmentSurvey {
         // the tag.
         if (event != null && event.getUser() != null && TextUtils.equals(event.getTag(), TAG)) {
             mActivity.setMainUser(event.getUser());
-            mActivity.setHouseHold(ApiDataProvider.getsInstance().getHouseHoldMembers(mActivity.getApplicationContext()));
+            mActivity.setHouseHold(ApiDataProvider.getInstance().getHouseHoldMembers(mActivity.getApplicationContext()));
             getDataFromActivity();
 
             bindDataToView(mMainUser, mHouseholdMembers, mSelectedUsers, mIsWeeklySurvey);

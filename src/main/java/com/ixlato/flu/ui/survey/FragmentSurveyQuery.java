@@ -197,7 +197,7 @@ public class FragmentSurveyQuery extends BaseFragmentSurvey {
             return;
         }
         mActivity.setMainUser(event.getUser());
-        mActivity.setHouseHold(ApiDataProvider.getsInstance().getHouseHoldMembers(mActivity.getApplicationContext()));
+        mActivity.setHouseHold(ApiDataProvider.getInstance().getHouseHoldMembers(mActivity.getApplicationContext()));
 
         if (!mConsumeCallback) {
             BusProvider.post(new SurveyShowPopupEvent(true));

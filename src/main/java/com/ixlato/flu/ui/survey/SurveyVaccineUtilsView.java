@@ -86,7 +86,7 @@ public class SurveyVaccineUtilsView
         
         // Both question texts are built even when the questions stay hidden, so the user's season
         // strings must be present.
-        mTvCurrent.setText(mVaccineUtils.getCurrentQuestionSingle(ApiDataProvider.getsInstance().getUser(mContext),ApiDataProvider.getsInstance().getHouseHoldMembers(mContext)));
+        mTvCurrent.setText(mVaccineUtils.getCurrentQuestionSingle(ApiDataProvider.getInstance().getUser(mContext),ApiDataProvider.getInstance().getHouseHoldMembers(mContext)));
         mTvLast.setText(mVaccineUtils.getLastQuestionSingle());
         // set the radio groups
         mVaccineUtils.checkGroupCurrent(mGroupCurrent);
