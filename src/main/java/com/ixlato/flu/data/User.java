@@ -339,7 +339,7 @@ public class User implements Parcelable {
      * needVaccineQuestionThisSeason is also true.
      */
     public boolean hasCompletedVaccineSurveyThisYear() {
-        return vaccinations == null ? false : vaccinations.hasAnswerCurrentSeasonQuestion();
+        return vaccinations != null && vaccinations.hasAnswerCurrentSeasonQuestion();
     }
 
     public Vaccination getVaccinations() {
@@ -735,7 +735,7 @@ public class User implements Parcelable {
      * With no vaccination record, both the last-season and this-season questions are needed.
      */
     public boolean needVaccineQuestionLast() {
-        return vaccinations == null ? true : vaccinations.isLastSeasonUndefined();
+        return vaccinations == null || vaccinations.isLastSeasonUndefined();
     }
 
     /**
@@ -743,7 +743,7 @@ public class User implements Parcelable {
      * some other value.
      */
     public boolean needVaccineQuestionThisSeason() {
-        return vaccinations == null ? true : vaccinations.isCurrentSeasonUndefined();
+        return vaccinations == null || vaccinations.isCurrentSeasonUndefined();
     }
 
     /**
