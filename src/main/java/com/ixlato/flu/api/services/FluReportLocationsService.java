@@ -116,8 +116,8 @@ public class FluReportLocationsService extends DhBaseApiIntentService {
         // otherwise lose.
         Type reportType = (new TypeToken<List<StateFluReport>>(){}).getType();
         List<StateFluReport> reportList = new DhSerializeProvider<List<StateFluReport>>(mGson).serialize(remoteResponse, reportType);
-        // Only the first element is used. An empty or unparseable list reports a serialization failure. State code
-        // and name fall back to "" when the entry has no state.
+        // Only the first element is used. An empty or unparseable list reports a serialization
+        // failure. State code and name fall back to "" when the entry has no state.
         if(reportList != null && reportList.size() != 0) {
             StateFluReport report = reportList.get(0);
             String stateCode = "";

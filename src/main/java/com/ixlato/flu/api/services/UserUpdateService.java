@@ -102,8 +102,8 @@ public class UserUpdateService extends DhBaseApiIntentService {
 
     /**
      * Stops at the first response that fails and returns false; later types are not sent. For
-     * example, [UPDATE_TYPE_EMAIL, UPDATE_TYPE_ZIP] with the first failing sends one request. A thrown exception is
-     * reported and counts as a failure too.
+     * example, [UPDATE_TYPE_EMAIL, UPDATE_TYPE_ZIP] with the first failing sends one request. A
+     * thrown exception is reported and counts as a failure too.
      */
     private boolean makeSaveTypesRequests(Context context, User user, int[] saveArray) {
         boolean success = true;
